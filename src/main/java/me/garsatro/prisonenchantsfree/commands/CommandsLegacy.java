@@ -435,9 +435,7 @@ public class CommandsLegacy extends Command {
                         Player p = Bukkit.getPlayerExact(args[3]);
 
                         deEnchSystemLegacy.levelDeEnchantLegacy(p, new CraftEnchantment(ench), args[1].toLowerCase(), level);
-                        // The same confirmation message is reused for de-enchanting another
-                        // player.
-                        messMan.enchantOthers(s, p, args[1].toLowerCase());
+                        messMan.deenchantOthers(s, p, args[1].toLowerCase());
                     } catch (NumberFormatException e) {
                         messMan.invalidNumber(s);
                     }

@@ -234,7 +234,7 @@ public class MethodUtils {
         String obj;
         if (stringObject != null) {obj = stringObject;}
         else {
-            File enchFile = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + ench + ".yml");
+            File enchFile = new File(plugin.getDataFolder(), "CustomEnchants/" + ench + ".yml");
             if (enchFile.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 try {customEnchantConfig.load(enchFile);} catch (IOException | InvalidConfigurationException io) {io.printStackTrace();}
@@ -254,7 +254,7 @@ public class MethodUtils {
         String obj;
         if (stringObject != null) {obj = stringObject;}
         else {
-            File enchFile = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + ench + ".yml");
+            File enchFile = new File(plugin.getDataFolder(), "CustomEnchants/" + ench + ".yml");
             if (enchFile.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 try {customEnchantConfig.load(enchFile);} catch (IOException | InvalidConfigurationException io) {io.printStackTrace();}

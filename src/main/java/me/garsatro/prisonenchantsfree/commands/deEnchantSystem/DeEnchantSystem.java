@@ -48,7 +48,7 @@ public class DeEnchantSystem {
 
             deEnchant(p, ench, enchName, cost);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
 
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
@@ -136,7 +136,7 @@ public class DeEnchantSystem {
 
             levelDeEnchant(p, ench, enchName, level, cost);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
 
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();

@@ -48,7 +48,7 @@ public class DeEnchantSystemLegacy {
 
             deEnchantLegacy(p, ench, enchName, cost);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
 
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
@@ -134,7 +134,7 @@ public class DeEnchantSystemLegacy {
 
             levelDeEnchantLegacy(p, ench, enchName, level, cost);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
 
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();

@@ -55,7 +55,7 @@ public class EnchantSystem {
 
             enchant(p, ench, enchName, maxLevel, cost, allowedItems, conflictsWith);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 // If loading fails, the trace is printed and the code carries on with an empty
@@ -170,7 +170,7 @@ public class EnchantSystem {
 
             levelEnchant(p, ench, enchName, level, maxLevel, cost, allowedItems, conflictsWith);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 try {

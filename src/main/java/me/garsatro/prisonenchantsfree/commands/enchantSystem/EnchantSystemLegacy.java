@@ -55,7 +55,7 @@ public class EnchantSystemLegacy {
 
             enchantLegacy(p, ench, enchName, maxLevel, cost, allowedItems, conflictsWith);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 try {
@@ -170,7 +170,7 @@ public class EnchantSystemLegacy {
 
             levelEnchantLegacy(p, ench, enchName, level, maxLevel, cost, allowedItems, conflictsWith);
         } else {
-            File customEnchant = new File(plugin.getDataFolder() + "\\CustomEnchants\\" + enchToPass + ".yml");
+            File customEnchant = new File(plugin.getDataFolder(), "CustomEnchants/" + enchToPass + ".yml");
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 try {

@@ -72,12 +72,13 @@ public class PotionsListener implements Listener {
         }
         // Check for armor click
         if (slot == 36 || slot == 37 || slot == 38 || slot == 39) {
-            // Remove the old item effects
-            if (event.getCurrentItem() != null) removePotionsEffectWithItem(event.getCurrentItem(), player);
+            ItemStack oldItem = event.getCurrentItem();
             // Wait for the inventory update
             Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                // Remove the old item effects, now that it is no longer worn
+                if (oldItem != null) removePotionsEffectWithItem(oldItem, player);
                 // Apply the new item potion effects
-                if (event.getCurrentItem().hasItemMeta()) addPotionsEffectWithItem(event.getCurrentItem().getItemMeta(), player);
+                if (event.getCurrentItem() != null && event.getCurrentItem().hasItemMeta()) addPotionsEffectWithItem(event.getCurrentItem().getItemMeta(), player);
             }, 0);
         }
     }
@@ -227,26 +228,6 @@ public class PotionsListener implements Listener {
      * @param p The given player
      */
     private void checkPotions(ItemStack nextItem, ItemStack prevItem, Player p) {
-        // Unlike addPotionsEffectWithItem, this adds effects even when the player already has
-        // them, replacing the current one.
-        if (nextItem != null) {
-            ItemMeta nextItemMeta = nextItem.getItemMeta();
-            if (nextItemMeta.hasEnchant(Wrapper.FIRE_RESISTANCE))
-                addEffect(p, PotionEffectType.FIRE_RESISTANCE, Wrapper.FIRE_RESISTANCE, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.HASTE)) addEffect(p, PotionEffectType.FAST_DIGGING, Wrapper.HASTE, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.HEALTH_BOOST))
-                addEffect(p, PotionEffectType.HEALTH_BOOST, Wrapper.HEALTH_BOOST, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.INVISIBILITY))
-                addEffect(p, PotionEffectType.INVISIBILITY, Wrapper.INVISIBILITY, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.JUMP)) addEffect(p, PotionEffectType.JUMP, Wrapper.JUMP, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.NIGHTVISION))
-                addEffect(p, PotionEffectType.NIGHT_VISION, Wrapper.NIGHTVISION, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.REGENERATION))
-                addEffect(p, PotionEffectType.REGENERATION, Wrapper.REGENERATION, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.SPEED)) addEffect(p, PotionEffectType.SPEED, Wrapper.SPEED, nextItemMeta);
-            if (nextItemMeta.hasEnchant(Wrapper.STRENGTH))
-                addEffect(p, PotionEffectType.INCREASE_DAMAGE, Wrapper.STRENGTH, nextItemMeta);
-        }
         // Previous-item effects are removed without checking whether the player has them, as long
         // as no armor piece carries the same enchantment.
         if (prevItem != null) {
@@ -269,6 +250,26 @@ public class PotionsListener implements Listener {
                 p.removePotionEffect(PotionEffectType.SPEED);
             if (prevItemMeta.hasEnchant(Wrapper.STRENGTH) && !hasPotionInArmor(p, Wrapper.STRENGTH))
                 p.removePotionEffect(PotionEffectType.INCREASE_DAMAGE);
+        }
+        // Unlike addPotionsEffectWithItem, this adds effects even when the player already has
+        // them, replacing the current one.
+        if (nextItem != null) {
+            ItemMeta nextItemMeta = nextItem.getItemMeta();
+            if (nextItemMeta.hasEnchant(Wrapper.FIRE_RESISTANCE))
+                addEffect(p, PotionEffectType.FIRE_RESISTANCE, Wrapper.FIRE_RESISTANCE, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.HASTE)) addEffect(p, PotionEffectType.FAST_DIGGING, Wrapper.HASTE, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.HEALTH_BOOST))
+                addEffect(p, PotionEffectType.HEALTH_BOOST, Wrapper.HEALTH_BOOST, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.INVISIBILITY))
+                addEffect(p, PotionEffectType.INVISIBILITY, Wrapper.INVISIBILITY, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.JUMP)) addEffect(p, PotionEffectType.JUMP, Wrapper.JUMP, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.NIGHTVISION))
+                addEffect(p, PotionEffectType.NIGHT_VISION, Wrapper.NIGHTVISION, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.REGENERATION))
+                addEffect(p, PotionEffectType.REGENERATION, Wrapper.REGENERATION, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.SPEED)) addEffect(p, PotionEffectType.SPEED, Wrapper.SPEED, nextItemMeta);
+            if (nextItemMeta.hasEnchant(Wrapper.STRENGTH))
+                addEffect(p, PotionEffectType.INCREASE_DAMAGE, Wrapper.STRENGTH, nextItemMeta);
         }
     }
 

@@ -82,16 +82,17 @@ public class PotionsListenerLegacy implements Listener {
             }
         }
 
-        // Clicking an armor slot first removes the effects of the piece taken out.
+        // Clicking an armor slot removes the effects of the piece taken out.
         if (slot == 36 || slot == 37 || slot == 38 || slot == 39) {
-            if (e.getCurrentItem() != null)
-                removePotionsEffectWithItem(e.getCurrentItem(), p);
+            final ItemStack oldItem = e.getCurrentItem();
 
-            // A delay of 0 runs on the next tick, after the click has changed the slot, so
-            // getCurrentItem() then returns the piece now in the slot.
+            // A delay of 0 runs on the next tick, after the click has changed the slot, so the
+            // piece is no longer worn and getCurrentItem() then returns the piece now in the slot.
             Bukkit.getScheduler().runTaskLater(plugin,
                     () -> {
-                        if (e.getCurrentItem().hasItemMeta())
+                        if (oldItem != null)
+                            removePotionsEffectWithItem(oldItem, p);
+                        if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta())
                             addPotionsEffectWithItem(e.getCurrentItem().getItemMeta(), p);
                     }, 0);
         }
@@ -253,33 +254,10 @@ public class PotionsListenerLegacy implements Listener {
     }
 
     /**
-     * Adds the effects of the item now held, then removes the effects of the item put away.
+     * Removes the effects of the item put away, then adds the effects of the item now held.
      * Removal still checks armor so armor-granted effects stay.
      */
     private void checkPotions(ItemStack nextItem, ItemStack prevItem, Player p) {
-        if (nextItem != null) {
-            ItemMeta nextItemMeta = nextItem.getItemMeta();
-
-            if (nextItemMeta.hasEnchant(WrapperLegacy.FIRE_RESISTANCE_LEGACY()))
-                addEffect(p, PotionEffectType.FIRE_RESISTANCE, WrapperLegacy.FIRE_RESISTANCE_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.HASTE_LEGACY()))
-                addEffect(p, PotionEffectType.FAST_DIGGING, WrapperLegacy.HASTE_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.HEALTH_BOOST_LEGACY()))
-                addEffect(p, PotionEffectType.HEALTH_BOOST, WrapperLegacy.HEALTH_BOOST_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.INVISIBILITY_LEGACY()))
-                addEffect(p, PotionEffectType.INVISIBILITY, WrapperLegacy.INVISIBILITY_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.JUMP_LEGACY()))
-                addEffect(p, PotionEffectType.JUMP, WrapperLegacy.JUMP_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.NIGHTVISION_LEGACY()))
-                addEffect(p, PotionEffectType.NIGHT_VISION, WrapperLegacy.NIGHTVISION_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.REGENERATION_LEGACY()))
-                addEffect(p, PotionEffectType.REGENERATION, WrapperLegacy.REGENERATION_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.SPEED_LEGACY()))
-                addEffect(p, PotionEffectType.SPEED, WrapperLegacy.SPEED_LEGACY(), nextItemMeta);
-            if (nextItemMeta.hasEnchant(WrapperLegacy.STRENGTH_LEGACY()))
-                addEffect(p, PotionEffectType.INCREASE_DAMAGE, WrapperLegacy.STRENGTH_LEGACY(), nextItemMeta);
-        }
-
         if (prevItem != null) {
             ItemMeta prevItemMeta = prevItem.getItemMeta();
 
@@ -328,6 +306,29 @@ public class PotionsListenerLegacy implements Listener {
                     p.removePotionEffect(PotionEffectType.INCREASE_DAMAGE);
                 }
             }
+        }
+
+        if (nextItem != null) {
+            ItemMeta nextItemMeta = nextItem.getItemMeta();
+
+            if (nextItemMeta.hasEnchant(WrapperLegacy.FIRE_RESISTANCE_LEGACY()))
+                addEffect(p, PotionEffectType.FIRE_RESISTANCE, WrapperLegacy.FIRE_RESISTANCE_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.HASTE_LEGACY()))
+                addEffect(p, PotionEffectType.FAST_DIGGING, WrapperLegacy.HASTE_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.HEALTH_BOOST_LEGACY()))
+                addEffect(p, PotionEffectType.HEALTH_BOOST, WrapperLegacy.HEALTH_BOOST_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.INVISIBILITY_LEGACY()))
+                addEffect(p, PotionEffectType.INVISIBILITY, WrapperLegacy.INVISIBILITY_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.JUMP_LEGACY()))
+                addEffect(p, PotionEffectType.JUMP, WrapperLegacy.JUMP_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.NIGHTVISION_LEGACY()))
+                addEffect(p, PotionEffectType.NIGHT_VISION, WrapperLegacy.NIGHTVISION_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.REGENERATION_LEGACY()))
+                addEffect(p, PotionEffectType.REGENERATION, WrapperLegacy.REGENERATION_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.SPEED_LEGACY()))
+                addEffect(p, PotionEffectType.SPEED, WrapperLegacy.SPEED_LEGACY(), nextItemMeta);
+            if (nextItemMeta.hasEnchant(WrapperLegacy.STRENGTH_LEGACY()))
+                addEffect(p, PotionEffectType.INCREASE_DAMAGE, WrapperLegacy.STRENGTH_LEGACY(), nextItemMeta);
         }
     }
 

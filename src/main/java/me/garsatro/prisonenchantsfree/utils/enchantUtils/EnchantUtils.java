@@ -99,7 +99,7 @@ public class EnchantUtils {
             new EconomyManager(plugin).removeTokens(p, cost);
             // The message always reports one level, matching the single level added above.
             messMan.successfullyEnchanted(p, cost, enchName, 1);
-            if (meta.getItemFlags().contains(ItemFlag.HIDE_ENCHANTS))
+            if (!meta.getItemFlags().contains(ItemFlag.HIDE_ENCHANTS))
                 meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
             // getItemMeta hands out a copy, so none of the edits reach the item until setItemMeta
             // runs.
@@ -244,8 +244,8 @@ public class EnchantUtils {
                         // dropped, not only an exact one.
                         itemLore.removeIf(line -> line.contains(enchName + " " + oldLevel));
                         meta.setLore(itemLore);
-                        meta.removeEnchant(enchantment);
                     }
+                    meta.removeEnchant(enchantment);
                 } else {
                     int newLevel = oldLevel - 1;
                     List<String> newLore = new ArrayList<>();

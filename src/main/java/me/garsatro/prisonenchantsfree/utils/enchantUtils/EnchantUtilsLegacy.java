@@ -90,7 +90,7 @@ public class EnchantUtilsLegacy {
             //Final operations
             new EconomyManager(plugin).removeTokens(p, cost);
             messMan.successfullyEnchanted(p, cost, enchName, 1);
-            if (meta.getItemFlags().contains(ItemFlag.HIDE_ENCHANTS))
+            if (!meta.getItemFlags().contains(ItemFlag.HIDE_ENCHANTS))
                 meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
             // The meta is a copy; nothing is stored on the item until setItemMeta.
             meta.setLore(newLore);
@@ -231,8 +231,8 @@ public class EnchantUtilsLegacy {
                         // Substring match, so any line containing the text is removed.
                         itemLore.removeIf(line -> line.contains(enchName+" "+oldLevel));
                         meta.setLore(itemLore);
-                        meta.removeEnchant(enchantment);
                     }
+                    meta.removeEnchant(enchantment);
                 }else{
                     int newLevel = oldLevel-1;
                     List<String> newLore = new ArrayList<>();

@@ -123,7 +123,7 @@ public class LaserProcHigh implements Listener {
             if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin)
                     && blocks.getType() != Material.AIR
                     && blocks.getType() != Material.BEDROCK
-                    && !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks))
+                    && !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks))
                 blocksBroken.add(blocks);
         }
 

@@ -127,7 +127,7 @@ public class LaserProcNormal implements Listener {
         for (Block blocks : c.blockList()) {
             if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) && blocks.getType() != Material.AIR &&
                     blocks.getType() != Material.BEDROCK) {
-                if (!MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks)) blocksBroken.add(blocks);
+                if (!MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks)) blocksBroken.add(blocks);
             }
         }
 

@@ -133,7 +133,7 @@ public class LaserProcLegacyHigh implements Listener {
         for (Block blocks : c.blockList()) {
             // Denied locations, air, bedrock and blacklisted types are left out.
             if (MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin) || blocks.getType() == Material.AIR || blocks.getType() == Material.BEDROCK ||
-                    MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks)) continue;
+                    MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks)) continue;
 
             blocksBroken.add(blocks);
         }

@@ -143,7 +143,7 @@ public class LaserProcLegacyNormal implements Listener {
             if (!MethodUtils.isBlockBreakDeny(p, blocks.getLocation(), plugin)) {
                 // Skips air, bedrock, block-blacklist entries and blocks the player is denied
                 // breaking.
-                if (blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.layer().getStringList("block-blacklist"), blocks)) {
+                if (blocks.getType() != Material.AIR && blocks.getType() != Material.BEDROCK && !MethodUtils.isBlockBlacklist(plugin.laser().getStringList("block-blacklist"), blocks)) {
                     blocksBroken.add(blocks);
                 }
             }

@@ -60,12 +60,11 @@ public class LayerProcHigh implements Listener {
 
         List<Block> blocksBroken = new ArrayList<>();
 
-        // With use-level-as-range the area spans -level to +level on every axis, so level 2
-        // reaches 2 blocks up, down and sideways. Otherwise it stays on the broken block's y, and
-        // range 3 gives a flat x/z square from -3 to +3.
+        // The area stays on the broken block's y. With use-level-as-range level 2 gives a flat x/z
+        // square from -2 to +2, otherwise range 3 gives one from -3 to +3.
         if (plugin.layer().getBoolean("use-level-as-range")) {
-            loc1 = e.getBlock().getLocation().add(level, level, level);
-            loc2 = e.getBlock().getLocation().add(-level, -level, -level);
+            loc1 = e.getBlock().getLocation().add(level, 0, level);
+            loc2 = e.getBlock().getLocation().add(-level, 0, -level);
         } else {
             loc1 = e.getBlock().getLocation().add(range, 0, range);
             loc2 = e.getBlock().getLocation().add(-range, 0, -range);
@@ -73,7 +72,7 @@ public class LayerProcHigh implements Listener {
 
         Cuboid c = new Cuboid(loc1, loc2);
 
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
             playEffects(p, e.getBlock().getLocation());
 
 

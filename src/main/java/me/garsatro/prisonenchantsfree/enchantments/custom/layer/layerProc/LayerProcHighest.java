@@ -60,12 +60,11 @@ public class LayerProcHighest implements Listener {
 
         List<Block> blocksBroken = new ArrayList<>();
 
-        // With the level option the area is a cube from -level to +level, so level 3 reaches 3
-        // blocks on every axis. The range option keeps y fixed, so range 2 covers x and z from -2
-        // to +2 on one layer.
+        // Both options keep y fixed. With the level option level 3 covers x and z from -3 to +3,
+        // and with the range option range 2 covers x and z from -2 to +2 on one layer.
         if (plugin.layer().getBoolean("use-level-as-range")) {
-            loc1 = e.getBlock().getLocation().add(level, level, level);
-            loc2 = e.getBlock().getLocation().add(-level, -level, -level);
+            loc1 = e.getBlock().getLocation().add(level, 0, level);
+            loc2 = e.getBlock().getLocation().add(-level, 0, -level);
         } else {
             loc1 = e.getBlock().getLocation().add(range, 0, range);
             loc2 = e.getBlock().getLocation().add(-range, 0, -range);
@@ -73,7 +72,7 @@ public class LayerProcHighest implements Listener {
 
         Cuboid c = new Cuboid(loc1, loc2);
 
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
             playEffects(p, e.getBlock().getLocation());
 
         // Skips the original block, denied spots, air, bedrock and types on block-blacklist.

@@ -60,12 +60,11 @@ public class LayerProcLow implements Listener {
 
         List<Block> blocksBroken = new ArrayList<>();
 
-        // Level mode builds a cube from -level to +level on x, y and z, so level 1 reaches 1 block
-        // on each axis. Range mode uses y offset 0, so range 4 spans x and z from -4 to +4 on the
-        // broken block's layer only.
+        // Both modes use y offset 0: level 1 spans x and z from -1 to +1, and range 4 spans x and
+        // z from -4 to +4, on the broken block's layer only.
         if (plugin.layer().getBoolean("use-level-as-range")) {
-            loc1 = e.getBlock().getLocation().add(level, level, level);
-            loc2 = e.getBlock().getLocation().add(-level, -level, -level);
+            loc1 = e.getBlock().getLocation().add(level, 0, level);
+            loc2 = e.getBlock().getLocation().add(-level, 0, -level);
         } else {
             loc1 = e.getBlock().getLocation().add(range, 0, range);
             loc2 = e.getBlock().getLocation().add(-range, 0, -range);
@@ -73,7 +72,7 @@ public class LayerProcLow implements Listener {
 
         Cuboid c = new Cuboid(loc1, loc2);
 
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
             playEffects(p, e.getBlock().getLocation());
 
         // The original block, denied locations, air, bedrock and blacklisted types are excluded.

@@ -60,11 +60,11 @@ public class LayerProcLowest implements Listener {
 
         List<Block> blocksBroken = new ArrayList<>();
 
-        // In level mode the cube reaches level blocks out on every axis, so level 2 covers offsets
-        // -2 to +2. In range mode y is not offset, so range 1 gives a single flat 3 by 3 layer.
+        // y is not offset in either mode: level 2 covers x and z offsets -2 to +2, and range 1
+        // gives a single flat 3 by 3 layer.
         if (plugin.layer().getBoolean("use-level-as-range")) {
-            loc1 = e.getBlock().getLocation().add(level, level, level);
-            loc2 = e.getBlock().getLocation().add(-level, -level, -level);
+            loc1 = e.getBlock().getLocation().add(level, 0, level);
+            loc2 = e.getBlock().getLocation().add(-level, 0, -level);
         } else {
             loc1 = e.getBlock().getLocation().add(range, 0, range);
             loc2 = e.getBlock().getLocation().add(-range, 0, -range);
@@ -72,7 +72,7 @@ public class LayerProcLowest implements Listener {
 
         Cuboid c = new Cuboid(loc1, loc2);
 
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin))
             playEffects(p, e.getBlock().getLocation());
 
         // The broken block, denied spots, air, bedrock and block-blacklist types are not

@@ -51,11 +51,11 @@ public class LayerProcNormal implements Listener {
         Location loc1;
         Location loc2;
 
-        // Level mode spans ±level on every axis. For example, level 2 at (10, 64, 10) gives
-        // corners (12, 66, 12) and (8, 62, 8).
+        // Level mode spans ±level on x and z, on the broken block's layer. For example, level 2
+        // at (10, 64, 10) gives corners (12, 64, 12) and (8, 64, 8).
         if (plugin.layer().getBoolean("use-level-as-range")) {
-            loc1 = e.getBlock().getLocation().add(level, level, level);
-            loc2 = e.getBlock().getLocation().add(-level, -level, -level);
+            loc1 = e.getBlock().getLocation().add(level, 0, level);
+            loc2 = e.getBlock().getLocation().add(-level, 0, -level);
         } else {
             loc1 = e.getBlock().getLocation().add(range, 0, range);
             loc2 = e.getBlock().getLocation().add(-range, 0, -range);
@@ -63,7 +63,7 @@ public class LayerProcNormal implements Listener {
 
         Cuboid c = new Cuboid(loc1, loc2);
 
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin)) {
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin)) {
             playEffects(p, e.getBlock().getLocation());
         }
 

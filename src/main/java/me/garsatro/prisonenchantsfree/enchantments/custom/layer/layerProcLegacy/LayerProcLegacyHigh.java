@@ -58,11 +58,11 @@ public class LayerProcLegacyHigh implements Listener {
         Location loc1;
         Location loc2;
 
-        // Level mode spans ±level on each axis. For example, level 3 at (0, 40, 0) gives corners
-        // (3, 43, 3) and (-3, 37, -3).
+        // Level mode spans ±level on x and z. For example, level 3 at (0, 40, 0) gives corners
+        // (3, 40, 3) and (-3, 40, -3).
         if (plugin.layer().getBoolean("use-level-as-range")) {
-            loc1 = e.getBlock().getLocation().add(level, level, level);
-            loc2 = e.getBlock().getLocation().add(-level, -level, -level);
+            loc1 = e.getBlock().getLocation().add(level, 0, level);
+            loc2 = e.getBlock().getLocation().add(-level, 0, -level);
         } else {
             loc1 = e.getBlock().getLocation().add(range, 0, range);
             loc2 = e.getBlock().getLocation().add(-range, 0, -range);
@@ -70,7 +70,7 @@ public class LayerProcLegacyHigh implements Listener {
 
         Cuboid c = new Cuboid(loc1, loc2);
 
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin)) {
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin)) {
             playEffects(p, e.getBlock().getLocation());
         }
 

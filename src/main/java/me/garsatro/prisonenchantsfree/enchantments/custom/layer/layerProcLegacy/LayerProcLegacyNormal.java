@@ -57,11 +57,11 @@ public class LayerProcLegacyNormal implements Listener {
         Location loc1;
         Location loc2;
 
-        // Level mode spans ±level on each axis. For example, level 2 at (8, 60, 8) gives corners
-        // (10, 62, 10) and (6, 58, 6).
+        // Level mode spans ±level on x and z. For example, level 2 at (8, 60, 8) gives corners
+        // (10, 60, 10) and (6, 60, 6).
         if (plugin.layer().getBoolean("use-level-as-range")) {
-            loc1 = e.getBlock().getLocation().add(level, level, level);
-            loc2 = e.getBlock().getLocation().add(-level, -level, -level);
+            loc1 = e.getBlock().getLocation().add(level, 0, level);
+            loc2 = e.getBlock().getLocation().add(-level, 0, -level);
         } else {
             loc1 = e.getBlock().getLocation().add(range, 0, range);
             loc2 = e.getBlock().getLocation().add(-range, 0, -range);
@@ -69,7 +69,7 @@ public class LayerProcLegacyNormal implements Listener {
 
         Cuboid c = new Cuboid(loc1, loc2);
 
-        if (MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin)) {
+        if (!MethodUtils.isBlockBreakDeny(p, e.getBlock().getLocation(), plugin)) {
             playEffects(p, e.getBlock().getLocation());
         }
 

@@ -41,11 +41,10 @@ public class TokenMinerProcHigh implements Listener {
             if (MethodUtils.isWorldsBlackList(plugin.tokenMiner().getStringList("worlds-blacklist"), p)) return;
 
             // The counter lives in a shared map keyed by player UUID, so it carries over between
-            // tools and priority variants. With delay 3 it reads 2, 3 (pay, reset to 1), 2, 3 and
-            // so on, so a reward comes every second break. A delay of 2 or less pays on every
-            // break.
+            // tools and priority variants. With delay 3 it reads 1, 2, 3 (pay, reset to 0), 1, 2, 3
+            // and so on, so a reward comes every third break.
             if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) {
-                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
             }
 
             int blockCount = HashUtils.TOKENMINER_COUNT.get(p.getUniqueId());
@@ -54,7 +53,7 @@ public class TokenMinerProcHigh implements Listener {
             int blocksDelay = plugin.tokenMiner().getInt("delay");
 
             if (HashUtils.TOKENMINER_COUNT.get(p.getUniqueId()) >= blocksDelay) {
-                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
 
                 playEffects(p, e.getBlock().getLocation());
                 giveTokens(p);

@@ -38,11 +38,11 @@ public class TokenMinerProcHighest implements Listener {
             if (!p.getItemInHand().getItemMeta().hasEnchant(Wrapper.TOKENMINER)) return;
             if (MethodUtils.isWorldsBlackList(plugin.tokenMiner().getStringList("worlds-blacklist"), p)) return;
 
-            // A player's first break stores 1 and then raises it to 2. The count is checked
-            // against delay and reset to 1 on payout, so payouts fall every (delay - 1) breaks
-            // once delay exceeds 2. For example, delay 5 pays on breaks 4, 8 and 12.
+            // A player's first break stores 0 and then raises it to 1. The count is checked
+            // against delay and reset to 0 on payout, so payouts fall every delay breaks. For
+            // example, delay 5 pays on breaks 5, 10 and 15.
             if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) {
-                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
             }
 
             int blockCount = HashUtils.TOKENMINER_COUNT.get(p.getUniqueId());
@@ -51,7 +51,7 @@ public class TokenMinerProcHighest implements Listener {
             int blocksDelay = plugin.tokenMiner().getInt("delay");
 
             if (HashUtils.TOKENMINER_COUNT.get(p.getUniqueId()) >= blocksDelay) {
-                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
 
                 playEffects(p, e.getBlock().getLocation());
                 giveTokens(p);

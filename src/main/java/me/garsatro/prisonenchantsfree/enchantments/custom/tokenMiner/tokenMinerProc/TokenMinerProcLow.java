@@ -39,10 +39,10 @@ public class TokenMinerProcLow implements Listener {
             if (MethodUtils.isWorldsBlackList(plugin.tokenMiner().getStringList("worlds-blacklist"), p)) return;
 
             // One map keyed by player UUID holds the counter for all variants. A new player's
-            // entry goes to 1 and then 2 in the same break, so delay 2 pays on every break and
-            // delay 4 pays on breaks 3, 6 and 9.
+            // entry goes to 0 and then 1 in the same break, so delay 1 pays on every break and
+            // delay 4 pays on breaks 4, 8 and 12.
             if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) {
-                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
             }
 
             int blockCount = HashUtils.TOKENMINER_COUNT.get(p.getUniqueId());
@@ -51,7 +51,7 @@ public class TokenMinerProcLow implements Listener {
             int blocksDelay = plugin.tokenMiner().getInt("delay");
 
             if (HashUtils.TOKENMINER_COUNT.get(p.getUniqueId()) >= blocksDelay) {
-                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+                HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
 
                 // Effects play at the broken block before the tokens are added.
                 playEffects(p, e.getBlock().getLocation());

@@ -42,21 +42,21 @@ public class TokenMinerProcLegacyLow implements Listener {
         if (!p.getItemInHand().getItemMeta().hasEnchant(WrapperLegacy.TOKENMINER_LEGACY())) return;
         if (MethodUtils.isWorldsBlackList(plugin.tokenMiner().getStringList("worlds-blacklist"), p)) return;
 
-        // A first-time player starts at 1 and is raised to 2 on this same break. The count lives
+        // A first-time player starts at 0 and is raised to 1 on this same break. The count lives
         // in HashUtils.TOKENMINER_COUNT, which every listener shown here also reads and writes.
         if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) {
-            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
         }
         int blockCount = HashUtils.TOKENMINER_COUNT.get(p.getUniqueId());
         HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), blockCount + 1);
 
         int blocksDelay = plugin.tokenMiner().getInt("delay");
-        // Example with delay 3: the first break stores 2, the second stores 3 and pays. After the
-        // reset to 1 it pays on every second break. A delay of 2 or less pays on every break.
+        // Example with delay 3: the first break stores 1, the third stores 3 and pays. After the
+        // reset to 0 it pays on every third break. A delay of 1 pays on every break.
         if (HashUtils.TOKENMINER_COUNT.get(p.getUniqueId()) >= blocksDelay) {
             // The counter is reset before effects and payment, so the next break starts a new
             // cycle.
-            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
             playEffects(p, e.getBlock().getLocation());
             giveTokens(p);
         }

@@ -41,15 +41,15 @@ public class TokenMinerProcLegacyLowest implements Listener {
         if (MethodUtils.isWorldsBlackList(plugin.tokenMiner().getStringList("worlds-blacklist"), p)) return;
 
         // Count broken blocks per player and proc once the configured delay is reached
-        if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
-        // A player not yet in the map is seeded with 1, then bumped to 2 before the delay check.
+        if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
+        // A player not yet in the map is seeded with 0, then bumped to 1 before the delay check.
         int blockCount = HashUtils.TOKENMINER_COUNT.get(p.getUniqueId());
         HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), blockCount + 1);
         int blocksDelay = plugin.tokenMiner().getInt("delay");
         if (HashUtils.TOKENMINER_COUNT.get(p.getUniqueId()) >= blocksDelay) {
-            // The count resets to 1, not 0. With delay 3 the proc fires on every second break, and
-            // a delay of 2 or less procs on every break.
-            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+            // The count resets to 0. With delay 3 the proc fires on every third break, and a delay
+            // of 1 procs on every break.
+            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
 
             // Effects play at the broken block before any tokens are paid.
             playEffects(p, e.getBlock().getLocation());

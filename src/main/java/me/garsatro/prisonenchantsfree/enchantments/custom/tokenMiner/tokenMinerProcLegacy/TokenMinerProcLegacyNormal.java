@@ -40,15 +40,15 @@ public class TokenMinerProcLegacyNormal implements Listener {
         if (MethodUtils.isWorldsBlackList(plugin.tokenMiner().getStringList("worlds-blacklist"), p)) return;
 
         // Count broken blocks per player and proc once the configured delay is reached
-        if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
-        // A first break seeds the count at 1 and then raises it to 2.
+        if (!HashUtils.TOKENMINER_COUNT.containsKey(p.getUniqueId())) HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
+        // A first break seeds the count at 0 and then raises it to 1.
         int blockCount = HashUtils.TOKENMINER_COUNT.get(p.getUniqueId());
         HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), blockCount + 1);
         int blocksDelay = plugin.tokenMiner().getInt("delay");
         if (HashUtils.TOKENMINER_COUNT.get(p.getUniqueId()) >= blocksDelay) {
-            // Resetting to 1 means each proc needs delay - 1 further breaks. With delay 5, that is
-            // four breaks.
-            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 1);
+            // Resetting to 0 means each proc needs delay further breaks. With delay 5, that is five
+            // breaks.
+            HashUtils.TOKENMINER_COUNT.put(p.getUniqueId(), 0);
 
             playEffects(p, e.getBlock().getLocation());
             giveTokens(p);
