@@ -1,0 +1,13 @@
+// Stand-in for WorldGuard 7's WorldGuardPlatform: holds the server's region container.
+package com.sk89q.worldguard.internal.platform;
+
+import com.sk89q.worldguard.protection.regions.RegionContainer;
+
+public class WorldGuardPlatform {
+
+    private final RegionContainer regionContainer = new RegionContainer();
+
+    public RegionContainer getRegionContainer() {
+        return regionContainer;
+    }
+}

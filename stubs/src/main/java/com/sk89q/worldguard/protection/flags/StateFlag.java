@@ -1,0 +1,15 @@
+// Stand-in for WorldGuard 7's StateFlag: a region flag that a region may deny.
+package com.sk89q.worldguard.protection.flags;
+
+public class StateFlag {
+
+    private final String name;
+
+    public StateFlag(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

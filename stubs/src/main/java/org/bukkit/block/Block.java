@@ -1,0 +1,29 @@
+// Stand-in for Bukkit's Block: one position of a world and its material.
+package org.bukkit.block;
+
+import java.util.Collection;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.inventory.ItemStack;
+
+public interface Block {
+
+    Material getType();
+
+    void setType(Material type);
+
+    Location getLocation();
+
+    World getWorld();
+
+    int getX();
+
+    int getY();
+
+    int getZ();
+
+    /** The stacks the block drops when broken (none for air). */
+    Collection<ItemStack> getDrops();
+}

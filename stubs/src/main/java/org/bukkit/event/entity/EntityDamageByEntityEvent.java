@@ -1,0 +1,42 @@
+// Stand-in for Bukkit's EntityDamageByEntityEvent: one entity hits another.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+
+    private final Entity damager;
+    private boolean cancel;
+
+    public EntityDamageByEntityEvent(Entity damager, Entity damagee) {
+        super(damagee);
+        this.damager = damager;
+    }
+
+    public Entity getDamager() {
+        return damager;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

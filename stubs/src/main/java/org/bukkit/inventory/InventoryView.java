@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's InventoryView: what a player has open, the top inventory over their own.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public abstract class InventoryView {
+
+    public abstract Inventory getTopInventory();
+
+    public abstract Inventory getBottomInventory();
+
+    public abstract HumanEntity getPlayer();
+
+    public abstract String getTitle();
+}

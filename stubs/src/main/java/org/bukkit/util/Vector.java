@@ -1,0 +1,58 @@
+// Stand-in for Bukkit's Vector: x, y, z; multiply and add change this vector and return it.
+package org.bukkit.util;
+
+public class Vector implements Cloneable {
+
+    protected double x;
+    protected double y;
+    protected double z;
+
+    public Vector() {
+    }
+
+    public Vector(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Vector add(Vector v) {
+        x += v.x;
+        y += v.y;
+        z += v.z;
+        return this;
+    }
+
+    public Vector multiply(int m) {
+        return multiply((double) m);
+    }
+
+    public Vector multiply(double m) {
+        x *= m;
+        y *= m;
+        z *= m;
+        return this;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    @Override
+    public Vector clone() {
+        return new Vector(x, y, z);
+    }
+
+    @Override
+    public String toString() {
+        return x + "," + y + "," + z;
+    }
+}

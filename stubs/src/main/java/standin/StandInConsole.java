@@ -1,0 +1,37 @@
+// Stand-in's console: has every permission; what it is sent is printed as "[console] text".
+package standin;
+
+import org.bukkit.command.ConsoleCommandSender;
+
+public class StandInConsole implements ConsoleCommandSender {
+
+    @Override
+    public void sendMessage(String message) {
+        for (String l : String.valueOf(message).split("\n", -1)) Out.line("[console] " + l);
+    }
+
+    @Override
+    public void sendMessage(String[] messages) {
+        for (String m : messages) sendMessage(m);
+    }
+
+    @Override
+    public boolean hasPermission(String name) {
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return "CONSOLE";
+    }
+
+    @Override
+    public boolean isOp() {
+        return true;
+    }
+
+    @Override
+    public void setOp(boolean value) {
+        throw new UnsupportedOperationException("Cannot change operator status of server console");
+    }
+}
