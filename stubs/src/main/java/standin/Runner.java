@@ -94,6 +94,7 @@ public final class Runner {
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final List<URLClassLoader> loaders = new ArrayList<>();
     private boolean stopped;
+    private String started;
 
     private Runner(StandInServer server, File dir) {
         this.server = server;
@@ -139,6 +140,7 @@ public final class Runner {
      */
     public static Runner start(File serverDir, boolean legacy, boolean worldGuard, boolean placeholderApi, File... pluginFiles) {
         Out.install();
+        Out.startCapture();
         resetBukkit();
         StandInServer server = new StandInServer(legacy);
         Bukkit.setServer(server);
@@ -186,6 +188,7 @@ public final class Runner {
         // The first tick runs what the plug-ins scheduled while enabling.
         server.tick();
         Out.line("[INFO] Done; type lines such as: join Steve");
+        r.started = Out.endCapture();
         return r;
     }
 
@@ -278,6 +281,11 @@ public final class Runner {
     /** The running server, for reading its state in tests. */
     public StandInServer server() {
         return server;
+    }
+
+    /** Everything printed while the server started. */
+    public String started() {
+        return started;
     }
 
     /** Carries out one line and returns everything printed meanwhile. */

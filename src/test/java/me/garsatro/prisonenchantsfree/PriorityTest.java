@@ -3,11 +3,8 @@ package me.garsatro.prisonenchantsfree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,11 +28,7 @@ class PriorityTest extends ServerTest {
         newServerDir();
         copyWithPriority("explosive", "HIGH");
         copyWithPriority("layer", "high");
-        // start() does not return the start-up lines: keep what reaches System.out meanwhile.
-        ByteArrayOutputStream seen = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new Tee(seen, System.out), true, "UTF-8"));
-        start(false, false, false);
-        startOut = new String(seen.toByteArray(), StandardCharsets.UTF_8);
+        startOut = start(false, false, false);
     }
 
     /** The shipped CustomEnchants file with its priority line changed, into the data folder. */
@@ -63,21 +56,5 @@ class PriorityTest extends ServerTest {
         String out = run("join Pri", "give Pri DIAMOND_PICKAXE explosive:10", "fill 0 60 10 10 70 20 STONE", "break Pri 5 65 15", "inv Pri");
         assertTrue(out.contains("[Pri sound] ENTITY_GENERIC_EXPLODE 1 1 at 5 65 15"), out);
         assertTrue(out.contains("[inv Pri] 1: COBBLESTONE x"), out);
-    }
-
-    private static final class Tee extends OutputStream {
-        private final OutputStream a;
-        private final OutputStream b;
-
-        Tee(OutputStream a, OutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public void write(int c) throws IOException {
-            a.write(c);
-            b.write(c);
-        }
     }
 }

@@ -29,10 +29,13 @@ public abstract class ServerTest {
         return new File(serverDir, "plugins/PrisonEnchantsFree");
     }
 
+    /**
+     * Starts the server and returns what it printed while starting.
+     */
     protected static String start(boolean legacy, boolean worldGuard, boolean placeholderApi) throws IOException {
         if (serverDir == null) newServerDir();
         runner = Runner.start(serverDir, legacy, worldGuard, placeholderApi, new File("target/classes"));
-        return runner.run("plugins");
+        return runner.started();
     }
 
     /**

@@ -3,12 +3,8 @@ package me.garsatro.prisonenchantsfree;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -16,34 +12,19 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Start and stop on the 1.8 setting. The runner prints the start before any line is run, so the
- * test keeps a copy of the standard output from the start on.
+ * Start and stop on the 1.8 setting.
  */
 class StartLegacyTest extends ServerTest {
 
-    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static String startup;
 
     @BeforeAll
     static void startServer() throws Exception {
-        final PrintStream out = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                out.write(b);
-                printed.write(b);
-            }
-
-            @Override
-            public void flush() {
-                out.flush();
-            }
-        }, true));
-        start(true, false, false);
+        startup = start(true, false, false);
     }
 
     @Test
     void startsAndStopsWithItsBannersFilesAndData() throws IOException {
-        String startup = new String(printed.toByteArray(), StandardCharsets.UTF_8);
         assertTrue(startup.contains("[console]   PrisonEnchants\n"), startup);
         assertTrue(startup.contains("[console]   Plugin Enabled!"), startup);
         for (String name : new String[]{"FireResistance", "Haste", "HealthBoost", "Invisibility", "Jump", "NightVision",
