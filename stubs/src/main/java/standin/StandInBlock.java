@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 
@@ -40,26 +39,6 @@ public class StandInBlock implements Block {
         return new Location(world, x, y, z);
     }
 
-    @Override
-    public World getWorld() {
-        return world;
-    }
-
-    @Override
-    public int getX() {
-        return x;
-    }
-
-    @Override
-    public int getY() {
-        return y;
-    }
-
-    @Override
-    public int getZ() {
-        return z;
-    }
-
     /** One stack: stone gives cobblestone, grass dirt, ores their item, others themselves. */
     @Override
     public Collection<ItemStack> getDrops() {
@@ -87,21 +66,5 @@ public class StandInBlock implements Block {
             case NETHER_QUARTZ_ORE: return Material.QUARTZ;
             default: return type.isBlock() ? type : null;
         }
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StandInBlock && ((StandInBlock) o).world == world
-                && ((StandInBlock) o).x == x && ((StandInBlock) o).y == y && ((StandInBlock) o).z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return ((x * 31) + y) * 31 + z;
-    }
-
-    @Override
-    public String toString() {
-        return "StandInBlock{" + getType() + " at " + x + "," + y + "," + z + "}";
     }
 }

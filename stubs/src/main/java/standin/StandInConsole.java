@@ -11,27 +11,7 @@ public class StandInConsole implements ConsoleCommandSender {
     }
 
     @Override
-    public void sendMessage(String[] messages) {
-        for (String m : messages) sendMessage(m);
-    }
-
-    @Override
     public boolean hasPermission(String name) {
         return true;
-    }
-
-    @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        throw new UnsupportedOperationException("Cannot change operator status of server console");
     }
 }

@@ -5,18 +5,15 @@ import java.util.HashMap;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 public class StandInInventory implements Inventory {
 
     protected final ItemStack[] slots;
-    private final InventoryHolder holder;
     private final String title;
 
-    public StandInInventory(InventoryHolder holder, int size, String title) {
+    public StandInInventory(int size, String title) {
         this.slots = new ItemStack[size];
-        this.holder = holder;
         this.title = title;
     }
 
@@ -80,25 +77,10 @@ public class StandInInventory implements Inventory {
     }
 
     @Override
-    public ItemStack[] getContents() {
-        return slots.clone();
-    }
-
-    @Override
     public int firstEmpty() {
         for (int s = 0; s < storageSize(); s++) {
             if (slots[s] == null) return s;
         }
         return -1;
-    }
-
-    @Override
-    public void clear() {
-        java.util.Arrays.fill(slots, null);
-    }
-
-    @Override
-    public InventoryHolder getHolder() {
-        return holder;
     }
 }

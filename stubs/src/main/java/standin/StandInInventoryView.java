@@ -20,14 +20,8 @@ public class StandInInventoryView extends InventoryView {
         this.crafting = crafting;
     }
 
-    @Override
     public Inventory getTopInventory() {
         return top;
-    }
-
-    @Override
-    public Inventory getBottomInventory() {
-        return player.getInventory();
     }
 
     @Override

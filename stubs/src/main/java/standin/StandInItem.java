@@ -25,19 +25,8 @@ public class StandInItem implements Item {
     }
 
     @Override
-    public void setItemStack(ItemStack stack) {
-        this.stack = stack;
-    }
-
-    @Override
     public Location getLocation() {
         return location.clone();
-    }
-
-    @Override
-    public boolean teleport(Location location) {
-        this.location = location.clone();
-        return true;
     }
 
     @Override

@@ -58,11 +58,6 @@ public class StandInItemMeta implements ItemMeta {
     }
 
     @Override
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
-    @Override
     public boolean hasEnchant(Enchantment ench) {
         return enchants.containsKey(ench);
     }
@@ -98,18 +93,8 @@ public class StandInItemMeta implements ItemMeta {
     }
 
     @Override
-    public void removeItemFlags(ItemFlag... itemFlags) {
-        for (ItemFlag f : itemFlags) flags.remove(f);
-    }
-
-    @Override
     public Set<ItemFlag> getItemFlags() {
         return EnumSet.copyOf(flags);
-    }
-
-    @Override
-    public boolean hasItemFlag(ItemFlag flag) {
-        return flags.contains(flag);
     }
 
     @Override
@@ -136,10 +121,5 @@ public class StandInItemMeta implements ItemMeta {
     @Override
     public int hashCode() {
         return Objects.hash(displayName, lore, enchants, flags);
-    }
-
-    @Override
-    public String toString() {
-        return "ItemMeta{name=" + displayName + ", lore=" + lore + ", enchants=" + enchants + ", flags=" + flags + "}";
     }
 }

@@ -29,7 +29,7 @@ public class StandInPlayer implements Player {
     private final StandInServer server;
     private final String name;
     private final UUID uuid;
-    private final StandInPlayerInventory inventory = new StandInPlayerInventory(this);
+    private final StandInPlayerInventory inventory = new StandInPlayerInventory();
     private final StandInInventoryView craftingView;
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private Location location;
@@ -42,7 +42,7 @@ public class StandInPlayer implements Player {
         this.name = name;
         this.uuid = uuid;
         this.location = new Location(server.getWorld(), 0.5, 65, 0.5, 0, 0);
-        this.craftingView = new StandInInventoryView(new StandInInventory(this, 5, "Crafting"), this, "Crafting", true);
+        this.craftingView = new StandInInventoryView(new StandInInventory(5, "Crafting"), this, "Crafting", true);
     }
 
     // ---- what the player sees ----
@@ -50,11 +50,6 @@ public class StandInPlayer implements Player {
     @Override
     public void sendMessage(String message) {
         for (String l : String.valueOf(message).split("\n", -1)) Out.line("[" + name + "] " + l);
-    }
-
-    @Override
-    public void sendMessage(String[] messages) {
-        for (String m : messages) sendMessage(m);
     }
 
     @Override
@@ -107,28 +102,8 @@ public class StandInPlayer implements Player {
     }
 
     @Override
-    public boolean isOnline() {
-        return server.getPlayerExact(name) == this;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return isOnline() ? this : null;
-    }
-
-    @Override
     public boolean hasPermission(String node) {
         return server.hasPermission(name, node);
-    }
-
-    @Override
-    public boolean isOp() {
-        return server.isOp(name);
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        server.setOp(name, value);
     }
 
     // ---- where the player is ----
@@ -138,7 +113,6 @@ public class StandInPlayer implements Player {
         return location.clone();
     }
 
-    @Override
     public boolean teleport(Location loc) {
         this.location = loc.clone();
         return true;
@@ -159,7 +133,6 @@ public class StandInPlayer implements Player {
         return sneaking;
     }
 
-    @Override
     public void setSneaking(boolean sneak) {
         this.sneaking = sneak;
     }
@@ -194,7 +167,6 @@ public class StandInPlayer implements Player {
         effects.remove(type);
     }
 
-    @Override
     public Collection<PotionEffect> getActivePotionEffects() {
         return new ArrayList<>(effects.values());
     }
@@ -233,7 +205,6 @@ public class StandInPlayer implements Player {
         return openView;
     }
 
-    @Override
     public void closeInventory() {
         if (openView == null) return;
         closeQuietly();
@@ -248,7 +219,6 @@ public class StandInPlayer implements Player {
         }
     }
 
-    @Override
     public StandInInventoryView getOpenInventory() {
         return openView != null ? openView : craftingView;
     }
@@ -383,10 +353,5 @@ public class StandInPlayer implements Player {
         if (n.endsWith("_CHESTPLATE")) return StandInPlayerInventory.CHESTPLATE;
         if (n.endsWith("_HELMET")) return StandInPlayerInventory.HELMET;
         return -1;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{name=" + name + "}";
     }
 }

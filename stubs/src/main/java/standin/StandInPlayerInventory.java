@@ -2,7 +2,6 @@
 package standin;
 
 import org.bukkit.Material;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -12,12 +11,11 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
     public static final int LEGGINGS = 37;
     public static final int CHESTPLATE = 38;
     public static final int HELMET = 39;
-    public static final int OFF_HAND = 40;
 
     private int held;
 
-    public StandInPlayerInventory(HumanEntity owner) {
-        super(owner, 41, "Player");
+    public StandInPlayerInventory() {
+        super(41, "Player");
     }
 
     @Override
@@ -30,7 +28,6 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
         return held;
     }
 
-    @Override
     public void setHeldItemSlot(int slot) {
         if (slot < 0 || slot > 8) throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
         held = slot;
@@ -42,7 +39,6 @@ public class StandInPlayerInventory extends StandInInventory implements PlayerIn
         return s == null ? new ItemStack(Material.AIR, 0) : s;
     }
 
-    @Override
     public void setItemInHand(ItemStack stack) {
         setItem(held, stack);
     }

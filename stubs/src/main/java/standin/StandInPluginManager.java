@@ -4,9 +4,7 @@ package standin;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.event.Event;
@@ -31,19 +29,8 @@ public class StandInPluginManager implements PluginManager {
         return plugins.get(name.replace(' ', '_'));
     }
 
-    @Override
     public Plugin[] getPlugins() {
         return plugins.values().toArray(new Plugin[0]);
-    }
-
-    @Override
-    public boolean isPluginEnabled(String name) {
-        return isPluginEnabled(getPlugin(name));
-    }
-
-    @Override
-    public boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled();
     }
 
     /** The default of a permission some plug-in declares (true, false, op, not op), or null. */
@@ -104,14 +91,5 @@ public class StandInPluginManager implements PluginManager {
                 StandInLogger.printTrace(t);
             }
         }
-    }
-
-    /** Plug-ins in load order. */
-    public List<Plugin> list() {
-        return new ArrayList<>(plugins.values());
-    }
-
-    public void clear() {
-        plugins.clear();
     }
 }

@@ -15,10 +15,6 @@ public class StandInScheduler implements BukkitScheduler {
     private long currentTick;
     private int nextId = 1;
 
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     /** A delay of 0 or 1 runs on the next tick, i.e. after the current action. */
     @Override
     public synchronized BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
@@ -29,7 +25,6 @@ public class StandInScheduler implements BukkitScheduler {
         return t;
     }
 
-    @Override
     public synchronized void cancelTasks(Plugin plugin) {
         for (Task t : pending) {
             if (t.owner == plugin) t.cancelled = true;
@@ -70,21 +65,6 @@ public class StandInScheduler implements BukkitScheduler {
             this.owner = owner;
             this.task = task;
             this.due = due;
-        }
-
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
         }
     }
 }

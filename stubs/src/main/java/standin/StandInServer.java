@@ -9,16 +9,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.logging.Logger;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
-import org.bukkit.World;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
@@ -33,7 +30,6 @@ public class StandInServer implements Server {
     private final StandInPluginManager pluginManager = new StandInPluginManager();
     private final StandInScheduler scheduler = new StandInScheduler();
     private final StandInConsole console = new StandInConsole();
-    private final Logger logger = StandInLogger.create(null);
     private final StandInWorld world;
     private final Map<String, StandInPlayer> online = new LinkedHashMap<>();
     private final Map<String, StandInPlayer> known = new HashMap<>();
@@ -45,31 +41,12 @@ public class StandInServer implements Server {
         this.world = new StandInWorld(this, "world");
     }
 
-    /** A 1.8.8 server (true) or a newer one. */
-    public boolean isLegacy() {
-        return legacy;
-    }
-
     public SimpleCommandMap getCommandMap() {
         return commandMap;
     }
 
     public StandInWorld getWorld() {
         return world;
-    }
-
-    public StandInPluginManager getStandInPluginManager() {
-        return pluginManager;
-    }
-
-    @Override
-    public String getName() {
-        return "StandIn";
-    }
-
-    @Override
-    public String getVersion() {
-        return "standin (MC: " + (legacy ? "1.8.8" : "1.20.4") + ")";
     }
 
     @Override
@@ -105,25 +82,6 @@ public class StandInServer implements Server {
     }
 
     @Override
-    public Player getPlayer(String name) {
-        Player exact = getPlayerExact(name);
-        if (exact != null) return exact;
-        String lower = name.toLowerCase(Locale.ROOT);
-        Player found = null;
-        int delta = Integer.MAX_VALUE;
-        for (StandInPlayer p : online.values()) {
-            if (p.getName().toLowerCase(Locale.ROOT).startsWith(lower)) {
-                int d = p.getName().length() - lower.length();
-                if (d < delta) {
-                    found = p;
-                    delta = d;
-                }
-            }
-        }
-        return found;
-    }
-
-    @Override
     public Player getPlayerExact(String name) {
         return online.get(name.toLowerCase(Locale.ROOT));
     }
@@ -134,8 +92,8 @@ public class StandInServer implements Server {
         Player p = getPlayerExact(name);
         if (p != null) return p;
         StandInPlayer k = known.get(name.toLowerCase(Locale.ROOT));
-        if (k != null) return new StandInOfflinePlayer(this, k.getName(), k.getUniqueId());
-        return new StandInOfflinePlayer(this, name, offlineUuid(name));
+        if (k != null) return new StandInOfflinePlayer(k.getName(), k.getUniqueId());
+        return new StandInOfflinePlayer(name, offlineUuid(name));
     }
 
     @Override
@@ -154,24 +112,9 @@ public class StandInServer implements Server {
     }
 
     @Override
-    public World getWorld(String name) {
-        return world.getName().equals(name) ? world : null;
-    }
-
-    @Override
-    public List<World> getWorlds() {
-        return Collections.singletonList(world);
-    }
-
-    @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
         if (size % 9 != 0 || size <= 0) throw new IllegalArgumentException("Chests must have a size that is a multiple of 9!");
-        return new StandInInventory(owner, size, title);
-    }
-
-    @Override
-    public Logger getLogger() {
-        return logger;
+        return new StandInInventory(size, title);
     }
 
     public boolean isOp(String name) {

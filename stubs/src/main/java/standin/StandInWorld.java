@@ -23,7 +23,6 @@ public class StandInWorld implements World {
     private final StandInServer server;
     private final String name;
     private final Map<Pos, Material> blocks = new HashMap<>();
-    private final List<StandInItem> items = new ArrayList<>();
 
     public StandInWorld(StandInServer server, String name) {
         this.server = server;
@@ -49,11 +48,6 @@ public class StandInWorld implements World {
         return new StandInBlock(this, x, y, z);
     }
 
-    @Override
-    public Block getBlockAt(Location location) {
-        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-    }
-
     /** The item lies there as an entity (printed). */
     @Override
     public Item dropItem(Location location, ItemStack item) {
@@ -62,13 +56,8 @@ public class StandInWorld implements World {
 
     /** Puts an item entity on the ground (printed). */
     public StandInItem spawn(StandInItem entity) {
-        items.add(entity);
         Out.line("[" + name + " drop] " + Runner.describe(entity.getItemStack()) + " at " + Runner.coords(entity.getLocation()));
         return entity;
-    }
-
-    public List<StandInItem> getDroppedItems() {
-        return items;
     }
 
     /** Heard by every player in this world. */
@@ -84,10 +73,5 @@ public class StandInWorld implements World {
             if (p.getWorld() == this) list.add(p);
         }
         return list;
-    }
-
-    @Override
-    public String toString() {
-        return "StandInWorld{name=" + name + "}";
     }
 }

@@ -2,14 +2,11 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
-import java.util.logging.Logger;
 
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
@@ -29,24 +26,12 @@ public final class Bukkit {
         Bukkit.server = server;
     }
 
-    public static String getName() {
-        return server.getName();
-    }
-
-    public static String getVersion() {
-        return server.getVersion();
-    }
-
     public static String getBukkitVersion() {
         return server.getBukkitVersion();
     }
 
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
-    }
-
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
     }
 
     public static Player getPlayerExact(String name) {
@@ -57,10 +42,6 @@ public final class Bukkit {
         return server.getOfflinePlayer(name);
     }
 
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
-    }
-
     public static BukkitScheduler getScheduler() {
         return server.getScheduler();
     }
@@ -69,19 +50,7 @@ public final class Bukkit {
         return server.getConsoleSender();
     }
 
-    public static World getWorld(String name) {
-        return server.getWorld(name);
-    }
-
-    public static List<World> getWorlds() {
-        return server.getWorlds();
-    }
-
     public static Inventory createInventory(InventoryHolder owner, int size, String title) throws IllegalArgumentException {
         return server.createInventory(owner, size, title);
-    }
-
-    public static Logger getLogger() {
-        return server.getLogger();
     }
 }

@@ -114,10 +114,4 @@ public class Location implements Cloneable {
         h = 31 * h + Double.hashCode(y + 0.0);
         return 31 * h + Double.hashCode(z + 0.0);
     }
-
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
-    }
 }

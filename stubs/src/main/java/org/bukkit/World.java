@@ -14,8 +14,6 @@ public interface World {
 
     Block getBlockAt(int x, int y, int z);
 
-    Block getBlockAt(Location location);
-
     Item dropItem(Location location, ItemStack item);
 
     void playSound(Location location, Sound sound, float volume, float pitch);

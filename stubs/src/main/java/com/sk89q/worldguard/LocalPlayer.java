@@ -2,6 +2,4 @@
 package com.sk89q.worldguard;
 
 public interface LocalPlayer {
-
-    String getName();
 }

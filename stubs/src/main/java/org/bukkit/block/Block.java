@@ -5,7 +5,6 @@ import java.util.Collection;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.inventory.ItemStack;
 
 public interface Block {
@@ -15,14 +14,6 @@ public interface Block {
     void setType(Material type);
 
     Location getLocation();
-
-    World getWorld();
-
-    int getX();
-
-    int getY();
-
-    int getZ();
 
     /** The stacks the block drops when broken (none for air). */
     Collection<ItemStack> getDrops();

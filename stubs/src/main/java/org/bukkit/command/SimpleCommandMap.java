@@ -18,7 +18,6 @@ public class SimpleCommandMap implements CommandMap {
     }
 
     /** The prefixed label is always added; the label and the aliases only when still free. */
-    @Override
     public boolean register(String label, String fallbackPrefix, Command command) {
         label = label.toLowerCase(Locale.ROOT).trim();
         String prefix = fallbackPrefix.toLowerCase(Locale.ROOT).trim();
@@ -32,13 +31,11 @@ public class SimpleCommandMap implements CommandMap {
         return registered;
     }
 
-    @Override
     public Command getCommand(String name) {
         return knownCommands.get(name.toLowerCase(Locale.ROOT));
     }
 
     /** False when no command has that label. */
-    @Override
     public boolean dispatch(CommandSender sender, String cmdLine) throws CommandException {
         String[] args = cmdLine.split(" ");
         if (args.length == 0) return false;
@@ -56,7 +53,6 @@ public class SimpleCommandMap implements CommandMap {
     }
 
     /** Labels when the line has no space yet, else the command's own completions (may be null). */
-    @Override
     public List<String> tabComplete(CommandSender sender, String cmdLine) throws IllegalArgumentException {
         int space = cmdLine.indexOf(' ');
         if (space == -1) {

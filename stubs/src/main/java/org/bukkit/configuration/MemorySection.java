@@ -25,17 +25,14 @@ public class MemorySection implements ConfigurationSection {
         return keys;
     }
 
-    @Override
     public boolean contains(String path) {
         return get(path) != null;
     }
 
-    @Override
     public Object get(String path) {
         return get(path, null);
     }
 
-    @Override
     public Object get(String path, Object def) {
         if (path.isEmpty()) return this;
         int dot = path.indexOf('.');
@@ -48,7 +45,6 @@ public class MemorySection implements ConfigurationSection {
         return ((MemorySection) child).get(path.substring(dot + 1), def);
     }
 
-    @Override
     public void set(String path, Object value) {
         int dot = path.indexOf('.');
         if (dot == -1) {
@@ -67,77 +63,64 @@ public class MemorySection implements ConfigurationSection {
         ((MemorySection) child).set(path.substring(dot + 1), value);
     }
 
-    @Override
     public ConfigurationSection getConfigurationSection(String path) {
         Object v = get(path);
         return v instanceof ConfigurationSection ? (ConfigurationSection) v : null;
     }
 
     /** The text of any scalar; null when missing or not a scalar. */
-    @Override
     public String getString(String path) {
         return getString(path, null);
     }
 
-    @Override
     public String getString(String path, String def) {
         Object v = get(path);
         if (v == null || v instanceof ConfigurationSection || v instanceof List) return def;
         return v.toString();
     }
 
-    @Override
     public int getInt(String path) {
         return getInt(path, 0);
     }
 
-    @Override
     public int getInt(String path, int def) {
         Object v = get(path);
         return v instanceof Number ? ((Number) v).intValue() : def;
     }
 
-    @Override
     public long getLong(String path) {
         return getLong(path, 0L);
     }
 
-    @Override
     public long getLong(String path, long def) {
         Object v = get(path);
         return v instanceof Number ? ((Number) v).longValue() : def;
     }
 
-    @Override
     public double getDouble(String path) {
         return getDouble(path, 0.0);
     }
 
-    @Override
     public double getDouble(String path, double def) {
         Object v = get(path);
         return v instanceof Number ? ((Number) v).doubleValue() : def;
     }
 
-    @Override
     public boolean getBoolean(String path) {
         return getBoolean(path, false);
     }
 
-    @Override
     public boolean getBoolean(String path, boolean def) {
         Object v = get(path);
         return v instanceof Boolean ? (Boolean) v : def;
     }
 
-    @Override
     public List<?> getList(String path) {
         Object v = get(path);
         return v instanceof List ? (List<?>) v : null;
     }
 
     /** Each scalar of the list as text; an empty list when missing. */
-    @Override
     public List<String> getStringList(String path) {
         List<String> out = new ArrayList<>();
         List<?> list = getList(path);
@@ -173,10 +156,5 @@ public class MemorySection implements ConfigurationSection {
             out.put(e.getKey(), v instanceof MemorySection ? ((MemorySection) v).toMap() : v);
         }
         return out;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + toMap();
     }
 }

@@ -11,8 +11,6 @@ public interface Entity {
     /** A copy of the entity's location. */
     Location getLocation();
 
-    boolean teleport(Location location);
-
     World getWorld();
 
     UUID getUniqueId();

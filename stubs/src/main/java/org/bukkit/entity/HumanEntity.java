@@ -9,9 +9,6 @@ import org.bukkit.inventory.PlayerInventory;
 
 public interface HumanEntity extends LivingEntity, InventoryHolder {
 
-    String getName();
-
-    @Override
     PlayerInventory getInventory();
 
     /** The stack in the held slot itself (AIR when empty). */
@@ -20,8 +17,4 @@ public interface HumanEntity extends LivingEntity, InventoryHolder {
     void setItemInHand(ItemStack item);
 
     InventoryView openInventory(Inventory inventory);
-
-    void closeInventory();
-
-    InventoryView getOpenInventory();
 }

@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's LivingEntity: an entity with eyes and potion effects.
 package org.bukkit.entity;
 
-import java.util.Collection;
-
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
@@ -17,6 +15,4 @@ public interface LivingEntity extends Entity {
     boolean hasPotionEffect(PotionEffectType type);
 
     void removePotionEffect(PotionEffectType type);
-
-    Collection<PotionEffect> getActivePotionEffects();
 }

@@ -17,8 +17,6 @@ public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
 
     boolean isSneaking();
 
-    void setSneaking(boolean sneak);
-
     void sendTitle(String title, String subtitle);
 
     void playSound(Location location, Sound sound, float volume, float pitch);

@@ -15,12 +15,6 @@ public interface Inventory {
     /** Merges with similar stacks, then fills empty slots; returns what did not fit by argument index. */
     HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException;
 
-    ItemStack[] getContents();
-
     /** The first empty slot, or -1. */
     int firstEmpty();
-
-    void clear();
-
-    InventoryHolder getHolder();
 }

@@ -34,11 +34,6 @@ public class ItemStack implements Cloneable {
         return type;
     }
 
-    public void setType(Material type) {
-        this.type = type;
-        if (type == Material.AIR) meta = null;
-    }
-
     public int getAmount() {
         return amount;
     }
@@ -93,20 +88,5 @@ public class ItemStack implements Cloneable {
     @Override
     public ItemStack clone() {
         return new ItemStack(this);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ItemStack && isSimilar((ItemStack) o) && amount == ((ItemStack) o).amount;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(type, amount, meta);
-    }
-
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + (meta == null ? "" : ", " + meta) + "}";
     }
 }

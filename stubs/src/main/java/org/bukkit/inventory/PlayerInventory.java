@@ -6,10 +6,6 @@ public interface PlayerInventory extends Inventory {
 
     int getHeldItemSlot();
 
-    void setHeldItemSlot(int slot);
-
     /** The stack in the held slot itself (AIR when empty). */
     ItemStack getItemInHand();
-
-    void setItemInHand(ItemStack stack);
 }

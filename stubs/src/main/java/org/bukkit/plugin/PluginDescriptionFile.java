@@ -1,5 +1,5 @@
 // Stand-in for Bukkit's PluginDescriptionFile: what plugin.yml says (name, version, main, authors,
-// dependencies, api-version, and each permission's default).
+// dependencies, and each permission's default).
 package org.bukkit.plugin;
 
 import java.io.InputStream;
@@ -18,8 +18,6 @@ public final class PluginDescriptionFile {
     private String name;
     private String version;
     private String main;
-    private String description;
-    private String apiVersion;
     private final List<String> authors = new ArrayList<>();
     private final List<String> depend = new ArrayList<>();
     private final List<String> softDepend = new ArrayList<>();
@@ -46,8 +44,6 @@ public final class PluginDescriptionFile {
         if (name == null) throw new InvalidDescriptionException("name is not defined");
         if (version == null) throw new InvalidDescriptionException("version is not defined");
         if (main == null) throw new InvalidDescriptionException("main is not defined");
-        description = text(map, "description");
-        apiVersion = text(map, "api-version");
         if (map.get("author") != null) authors.add(map.get("author").toString());
         addAll(authors, map.get("authors"));
         addAll(depend, map.get("depend"));
@@ -83,14 +79,6 @@ public final class PluginDescriptionFile {
 
     public String getMain() {
         return main;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getAPIVersion() {
-        return apiVersion;
     }
 
     public List<String> getAuthors() {

@@ -39,10 +39,6 @@ public class RegisteredListener {
         return priority;
     }
 
-    public boolean isIgnoringCancelled() {
-        return ignoreCancelled;
-    }
-
     /** Runs the method (skipped for a cancelled event when ignoreCancelled); throws what it throws. */
     public void callEvent(Event event) throws Throwable {
         if (!eventClass.isInstance(event)) return;

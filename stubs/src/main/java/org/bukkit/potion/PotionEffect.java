@@ -35,21 +35,4 @@ public class PotionEffect {
     public boolean isAmbient() {
         return ambient;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof PotionEffect)) return false;
-        PotionEffect e = (PotionEffect) o;
-        return type == e.type && duration == e.duration && amplifier == e.amplifier && ambient == e.ambient;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(type, duration, amplifier, ambient);
-    }
-
-    @Override
-    public String toString() {
-        return type.getName() + (ambient ? ":(" : ":") + duration + "t-x" + amplifier + (ambient ? ")" : "");
-    }
 }

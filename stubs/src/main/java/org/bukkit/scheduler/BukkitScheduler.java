@@ -7,6 +7,4 @@ public interface BukkitScheduler {
 
     /** Runs once delay ticks have passed (0 or 1: on the next tick). */
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) throws IllegalArgumentException;
-
-    void cancelTasks(Plugin plugin);
 }

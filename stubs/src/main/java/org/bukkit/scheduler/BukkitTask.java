@@ -2,10 +2,4 @@
 package org.bukkit.scheduler;
 
 public interface BukkitTask {
-
-    int getTaskId();
-
-    boolean isCancelled();
-
-    void cancel();
 }

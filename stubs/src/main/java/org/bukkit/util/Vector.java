@@ -7,20 +7,10 @@ public class Vector implements Cloneable {
     protected double y;
     protected double z;
 
-    public Vector() {
-    }
-
     public Vector(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public Vector add(Vector v) {
-        x += v.x;
-        y += v.y;
-        z += v.z;
-        return this;
     }
 
     public Vector multiply(int m) {
@@ -44,15 +34,5 @@ public class Vector implements Cloneable {
 
     public double getZ() {
         return z;
-    }
-
-    @Override
-    public Vector clone() {
-        return new Vector(x, y, z);
-    }
-
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
     }
 }

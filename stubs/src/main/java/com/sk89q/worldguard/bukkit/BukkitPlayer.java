@@ -7,14 +7,6 @@ import org.bukkit.entity.Player;
 
 public class BukkitPlayer implements LocalPlayer {
 
-    private final Player player;
-
     public BukkitPlayer(Player player) {
-        this.player = player;
-    }
-
-    @Override
-    public String getName() {
-        return player.getName();
     }
 }

@@ -23,14 +23,12 @@ public class Enchantment {
         }
     };
 
-    public final int id;
     private final MinecraftKey key;
     public final EnchantmentSlotType slot;
     public String name;
 
     // The weight (how often random enchanting picks it) plays no part in the stand-in.
     protected Enchantment(int id, MinecraftKey key, int weight, EnchantmentSlotType slot) {
-        this.id = id;
         this.key = key;
         this.slot = slot;
         if (byId[id] != null) throw new IllegalArgumentException("Duplicate enchantment id!");

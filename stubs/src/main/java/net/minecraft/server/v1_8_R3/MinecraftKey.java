@@ -17,11 +17,7 @@ public class MinecraftKey {
         }
     }
 
-    // Stand-in accessors for the stand-in's own classes.
-    public String getNamespace() {
-        return namespace;
-    }
-
+    // Stand-in accessor for the stand-in's own classes.
     public String getKey() {
         return key;
     }

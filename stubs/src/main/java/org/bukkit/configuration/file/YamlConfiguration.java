@@ -3,7 +3,6 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
 import java.util.Map;
 
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -55,17 +54,6 @@ public class YamlConfiguration extends FileConfiguration {
             config.load(file);
         } catch (IOException | InvalidConfigurationException e) {
             System.err.println("[SEVERE] Cannot load " + file);
-            e.printStackTrace();
-        }
-        return config;
-    }
-
-    public static YamlConfiguration loadConfiguration(Reader reader) {
-        YamlConfiguration config = new YamlConfiguration();
-        try {
-            config.load(reader);
-        } catch (IOException | InvalidConfigurationException e) {
-            System.err.println("[SEVERE] Cannot load configuration from stream");
             e.printStackTrace();
         }
         return config;

@@ -28,11 +28,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
     }
 
     @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
-    }
-
-    @Override
     public HandlerList getHandlers() {
         return handlers;
     }

@@ -27,11 +27,6 @@ public class EntityDamageByEntityEvent extends EntityEvent implements Cancellabl
     }
 
     @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
-    }
-
-    @Override
     public HandlerList getHandlers() {
         return handlers;
     }

@@ -38,10 +38,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return clickedInventory == null ? null : clickedInventory.getItem(slot);
     }
 
-    public Inventory getClickedInventory() {
-        return clickedInventory;
-    }
-
     public int getSlot() {
         return slot;
     }
@@ -64,7 +60,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -14,14 +14,12 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     private final Action action;
     private final ItemStack item;
-    private final Block clickedBlock;
     private boolean cancel;
 
     public PlayerInteractEvent(Player who, Action action, ItemStack item, Block clickedBlock) {
         super(who);
         this.action = action;
         this.item = item;
-        this.clickedBlock = clickedBlock;
     }
 
     public Action getAction() {
@@ -33,16 +31,11 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return item;
     }
 
-    public Block getClickedBlock() {
-        return clickedBlock;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancel;
     }
 
-    @Override
     public void setCancelled(boolean cancel) {
         this.cancel = cancel;
     }

@@ -33,11 +33,6 @@ public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
     }
 
     @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
-    }
-
-    @Override
     public HandlerList getHandlers() {
         return handlers;
     }

@@ -28,11 +28,6 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
     }
 
     @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
-    }
-
-    @Override
     public HandlerList getHandlers() {
         return handlers;
     }

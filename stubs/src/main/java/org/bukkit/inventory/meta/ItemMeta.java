@@ -23,8 +23,6 @@ public interface ItemMeta extends Cloneable {
 
     void setLore(List<String> lore);
 
-    boolean hasEnchants();
-
     boolean hasEnchant(Enchantment ench);
 
     /** 0 when the enchantment is absent. */
@@ -38,11 +36,5 @@ public interface ItemMeta extends Cloneable {
 
     void addItemFlags(ItemFlag... itemFlags);
 
-    void removeItemFlags(ItemFlag... itemFlags);
-
     Set<ItemFlag> getItemFlags();
-
-    boolean hasItemFlag(ItemFlag flag);
-
-    ItemMeta clone();
 }

@@ -50,7 +50,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
     public void onLoad() {
     }
 
@@ -62,7 +61,6 @@ public abstract class JavaPlugin implements Plugin {
     public void onDisable() {
     }
 
-    @Override
     public final File getDataFolder() {
         return dataFolder;
     }
@@ -72,7 +70,6 @@ public abstract class JavaPlugin implements Plugin {
         return description;
     }
 
-    @Override
     public final Server getServer() {
         return server;
     }
@@ -101,7 +98,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     /** A resource of the plug-in's own jar or folder, or null. */
-    @Override
     public InputStream getResource(String filename) {
         if (filename == null) throw new IllegalArgumentException("Filename cannot be null");
         try {
@@ -117,7 +113,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     /** Copies a resource under the data folder; with replace false an existing file is kept. */
-    @Override
     public void saveResource(String resourcePath, boolean replace) {
         if (resourcePath == null || resourcePath.isEmpty()) throw new IllegalArgumentException("ResourcePath cannot be null or empty");
         resourcePath = resourcePath.replace('\\', '/');
@@ -144,10 +139,5 @@ public abstract class JavaPlugin implements Plugin {
             if (p == null) throw new IllegalArgumentException(clazz + " is not initialized by a plugin loader");
             return clazz.cast(p);
         }
-    }
-
-    @Override
-    public String toString() {
-        return description.getFullName();
     }
 }

@@ -21,10 +21,6 @@ public class CraftEnchantment extends Enchantment {
         return NamespacedKey.minecraft(target.getKey().getKey());
     }
 
-    public net.minecraft.server.v1_8_R3.Enchantment getHandle() {
-        return target;
-    }
-
     @Override
     public String getName() {
         return target.name;
