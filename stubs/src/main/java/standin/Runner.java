@@ -13,13 +13,13 @@
 //   perm <player> <node>                   grant one permission node
 //   give <player> <MATERIAL> [amount] [key:level ...]           item into the first empty slot, enchantments added unsafe
 //   setslot <player> <slot> <MATERIAL|AIR> [amount] [key:level ...]  put an item in any slot 0-40 (36-39 armour), no event
-//   hold <player> <slot 0-8>               PlayerItemHeldEvent, then the held slot changes unless cancelled
-//   break <player> <x> <y> <z>             BlockBreakEvent; unless cancelled the block becomes AIR (the server gives no drops)
+//   hold <player> <slot 0-8>               PlayerItemHeldEvent, then the held slot changes
+//   break <player> <x> <y> <z>             BlockBreakEvent, then the block becomes AIR (the server gives no drops)
 //   interact <player> <LEFT_CLICK_AIR|LEFT_CLICK_BLOCK|RIGHT_CLICK_AIR|RIGHT_CLICK_BLOCK> [sneak]  PlayerInteractEvent with the held item
 //   click <player> <top|own> <slot> [left|right|shift-left|shift-right|number <n>]  InventoryClickEvent, then carried out unless cancelled
 //   close <player>                         closes the open inventory
-//   drop <player>                          drops the held stack: PlayerDropItemEvent; unless cancelled it leaves the hand
-//   pickup <player> <MATERIAL> [amount] [key:level ...]         PlayerPickupItemEvent; unless cancelled it goes into the inventory
+//   drop <player>                          drops the held stack: PlayerDropItemEvent; it leaves the hand
+//   pickup <player> <MATERIAL> [amount] [key:level ...]         PlayerPickupItemEvent; it goes into the inventory
 //   hit <attacker> <victim>                EntityDamageByEntityEvent
 //   fill <x1> <y1> <z1> <x2> <y2> <z2> <MATERIAL>               sets every block in the box
 //   tp <player> <x> <y> <z> [yaw pitch]    moves the player
@@ -402,7 +402,7 @@ public final class Runner {
                 if (v == null) break;
                 EntityDamageByEntityEvent ev = new EntityDamageByEntityEvent(a, v);
                 server.getPluginManager().callEvent(ev);
-                Out.line(a.getName() + " hit " + v.getName() + (ev.isCancelled() ? " (cancelled)" : ""));
+                Out.line(a.getName() + " hit " + v.getName());
                 break;
             }
             case "fill": fill(w); break;
@@ -566,11 +566,8 @@ public final class Runner {
         }
         PlayerItemHeldEvent ev = new PlayerItemHeldEvent(p, p.getInventory().getHeldItemSlot(), slot);
         server.getPluginManager().callEvent(ev);
-        if (ev.isCancelled()) Out.line(p.getName() + " could not switch to slot " + slot + " (cancelled)");
-        else {
-            p.getInventory().setHeldItemSlot(slot);
-            Out.line(p.getName() + " holds slot " + slot);
-        }
+        p.getInventory().setHeldItemSlot(slot);
+        Out.line(p.getName() + " holds slot " + slot);
     }
 
     private void breakBlock(String[] w) {
@@ -580,13 +577,9 @@ public final class Runner {
         Block b = server.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
         BlockBreakEvent ev = new BlockBreakEvent(b, p);
         server.getPluginManager().callEvent(ev);
-        if (ev.isCancelled()) {
-            Out.line(p.getName() + " could not break the block at " + coords(b.getLocation()) + " (cancelled)");
-        } else {
-            Material was = b.getType();
-            b.setType(Material.AIR);
-            Out.line(p.getName() + " broke " + was + " at " + coords(b.getLocation()));
-        }
+        Material was = b.getType();
+        b.setType(Material.AIR);
+        Out.line(p.getName() + " broke " + was + " at " + coords(b.getLocation()));
     }
 
     private void interact(String[] w) {
@@ -673,13 +666,7 @@ public final class Runner {
         StandInItem item = new StandInItem(p.getLocation(), stack);
         PlayerDropItemEvent ev = new PlayerDropItemEvent(p, item);
         server.getPluginManager().callEvent(ev);
-        if (ev.isCancelled()) {
-            if (p.getInventory().getItem(held) == null) p.getInventory().setItem(held, stack);
-            else p.getInventory().addItem(stack);
-            Out.line(p.getName() + " could not drop " + describe(stack) + " (cancelled)");
-        } else {
-            server.getWorld().spawn(item);
-        }
+        server.getWorld().spawn(item);
     }
 
     private void pickup(String[] w) {
@@ -691,10 +678,6 @@ public final class Runner {
         StandInItem item = new StandInItem(p.getLocation(), stack);
         PlayerPickupItemEvent ev = new PlayerPickupItemEvent(p, item);
         server.getPluginManager().callEvent(ev);
-        if (ev.isCancelled()) {
-            Out.line(p.getName() + " could not pick up " + describe(stack) + " (cancelled)");
-            return;
-        }
         HashMap<Integer, ItemStack> left = p.getInventory().addItem(item.getItemStack());
         Out.line(p.getName() + " picked up " + describe(item.getItemStack())
                 + (left.isEmpty() ? "" : " (" + left.get(0).getAmount() + " left on the ground)"));

@@ -1,17 +1,15 @@
-// Stand-in for Bukkit's BlockBreakEvent: a player breaks a block (unless cancelled).
+// Stand-in for Bukkit's BlockBreakEvent: a player breaks a block.
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-public class BlockBreakEvent extends BlockEvent implements Cancellable {
+public class BlockBreakEvent extends BlockEvent {
 
     private static final HandlerList handlers = new HandlerList();
 
     private final Player player;
-    private boolean cancel;
 
     public BlockBreakEvent(Block theBlock, Player player) {
         super(theBlock);
@@ -20,11 +18,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
     public Player getPlayer() {
         return player;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
     }
 
     @Override

@@ -2,15 +2,13 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-public class EntityDamageByEntityEvent extends EntityEvent implements Cancellable {
+public class EntityDamageByEntityEvent extends EntityEvent {
 
     private static final HandlerList handlers = new HandlerList();
 
     private final Entity damager;
-    private boolean cancel;
 
     public EntityDamageByEntityEvent(Entity damager, Entity damagee) {
         super(damagee);
@@ -19,11 +17,6 @@ public class EntityDamageByEntityEvent extends EntityEvent implements Cancellabl
 
     public Entity getDamager() {
         return damager;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
     }
 
     @Override

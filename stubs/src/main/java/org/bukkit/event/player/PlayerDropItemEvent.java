@@ -1,17 +1,15 @@
-// Stand-in for Bukkit's PlayerDropItemEvent: a player drops an item (unless cancelled).
+// Stand-in for Bukkit's PlayerDropItemEvent: a player drops an item.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
+public class PlayerDropItemEvent extends PlayerEvent {
 
     private static final HandlerList handlers = new HandlerList();
 
     private final Item drop;
-    private boolean cancel;
 
     public PlayerDropItemEvent(Player player, Item drop) {
         super(player);
@@ -20,11 +18,6 @@ public class PlayerDropItemEvent extends PlayerEvent implements Cancellable {
 
     public Item getItemDrop() {
         return drop;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
     }
 
     @Override

@@ -1,17 +1,15 @@
-// Stand-in for Bukkit's PlayerItemHeldEvent: a player switches the held hotbar slot (unless cancelled).
+// Stand-in for Bukkit's PlayerItemHeldEvent: a player switches the held hotbar slot.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
+public class PlayerItemHeldEvent extends PlayerEvent {
 
     private static final HandlerList handlers = new HandlerList();
 
     private final int previous;
     private final int current;
-    private boolean cancel;
 
     public PlayerItemHeldEvent(Player player, int previous, int current) {
         super(player);
@@ -25,11 +23,6 @@ public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
 
     public int getNewSlot() {
         return current;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
     }
 
     @Override

@@ -1,17 +1,15 @@
-// Stand-in for Bukkit's PlayerPickupItemEvent: a player picks up an item from the ground (unless cancelled).
+// Stand-in for Bukkit's PlayerPickupItemEvent: a player picks up an item from the ground.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
+public class PlayerPickupItemEvent extends PlayerEvent {
 
     private static final HandlerList handlers = new HandlerList();
 
     private final Item item;
-    private boolean cancel;
 
     public PlayerPickupItemEvent(Player player, Item item) {
         super(player);
@@ -20,11 +18,6 @@ public class PlayerPickupItemEvent extends PlayerEvent implements Cancellable {
 
     public Item getItem() {
         return item;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
     }
 
     @Override
