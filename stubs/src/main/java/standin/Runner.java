@@ -14,7 +14,7 @@
 //   give <player> <MATERIAL> [amount] [key:level ...]           item into the first empty slot, enchantments added unsafe
 //   setslot <player> <slot> <MATERIAL|AIR> [amount] [key:level ...]  put an item in any slot 0-40 (36-39 armour), no event
 //   hold <player> <slot 0-8>               PlayerItemHeldEvent, then the held slot changes
-//   break <player> <x> <y> <z>             BlockBreakEvent, then the block becomes AIR (the server gives no drops)
+//   break <player> <x> <y> <z>             BlockBreakEvent; unless cancelled the block becomes AIR (the server gives no drops)
 //   interact <player> <LEFT_CLICK_AIR|LEFT_CLICK_BLOCK|RIGHT_CLICK_AIR|RIGHT_CLICK_BLOCK> [sneak]  PlayerInteractEvent with the held item
 //   click <player> <top|own> <slot> [left|right|shift-left|shift-right|number <n>]  InventoryClickEvent, then carried out unless cancelled
 //   close <player>                         closes the open inventory
@@ -577,6 +577,10 @@ public final class Runner {
         Block b = server.getWorld().getBlockAt(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
         BlockBreakEvent ev = new BlockBreakEvent(b, p);
         server.getPluginManager().callEvent(ev);
+        if (ev.isCancelled()) {
+            Out.line(p.getName() + " could not break the block at " + coords(b.getLocation()) + " (cancelled)");
+            return;
+        }
         Material was = b.getType();
         b.setType(Material.AIR);
         Out.line(p.getName() + " broke " + was + " at " + coords(b.getLocation()));

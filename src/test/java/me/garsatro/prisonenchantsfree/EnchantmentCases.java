@@ -145,6 +145,14 @@ abstract class EnchantmentCases extends ServerTest {
         run("fill 493 60 25 503 70 35 STONE", "break Wg2 498 65 30");
         assertEquals(4 * 11 * 11, stone(500, 60, 25, 503, 70, 35));
         assertEquals(items("Wg2", Material.COBBLESTONE) + 1, 7 * 11 * 11 - stone(493, 60, 25, 499, 70, 35));
+
+        // Breaks the region cancels at its edge: no explosion or layer outside it, no tokens.
+        run("join Wg3", "give Wg3 DIAMOND_PICKAXE explosive:10 layer:1 tokenminer:1",
+                "fill 495 60 18 499 60 22 STONE", "fill 500 60 20 500 62 20 STONE");
+        String out = run("break Wg3 500 60 20", "break Wg3 500 61 20", "break Wg3 500 62 20");
+        assertEquals(3, occurrences(out, "(cancelled)"), out);
+        assertFalse(out.contains("[Wg3 actionbar]"), out);
+        assertEquals(25, stone(495, 60, 18, 499, 60, 22));
     }
 
     @Test

@@ -1,15 +1,17 @@
-// Stand-in for Bukkit's BlockBreakEvent: a player breaks a block.
+// Stand-in for Bukkit's BlockBreakEvent: a player breaks a block (unless cancelled).
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.HandlerList;
 
-public class BlockBreakEvent extends BlockEvent {
+public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
 
     private final Player player;
+    private boolean cancel;
 
     public BlockBreakEvent(Block theBlock, Player player) {
         super(theBlock);
@@ -18,6 +20,16 @@ public class BlockBreakEvent extends BlockEvent {
 
     public Player getPlayer() {
         return player;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancel;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancel = cancel;
     }
 
     @Override

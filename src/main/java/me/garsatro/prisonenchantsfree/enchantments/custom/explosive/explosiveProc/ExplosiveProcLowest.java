@@ -32,7 +32,7 @@ public class ExplosiveProcLowest implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void explosiveProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // Items without meta stop here, before the enchant level is read. An empty hand is one

@@ -30,7 +30,7 @@ public class ExplosiveProcNormal implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void explosiveProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // Items with no meta, such as an empty hand, return here before the level lookup.

@@ -33,7 +33,7 @@ public class ExplosiveProcLegacyHigh implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void explosiveProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // A held item with no meta, an empty hand included, ends here before any level is read.

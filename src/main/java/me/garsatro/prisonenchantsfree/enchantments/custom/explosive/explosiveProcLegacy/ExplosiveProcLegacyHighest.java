@@ -33,7 +33,7 @@ public class ExplosiveProcLegacyHighest implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void explosiveProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An item lacking meta, such as an empty hand, returns here before its enchant level is

@@ -33,7 +33,7 @@ public class ExplosiveProcLegacyLow implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler(priority = EventPriority.LOW)
+    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void explosiveProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // Meta-less items, including an empty hand, return before the enchant level is read.

@@ -34,7 +34,7 @@ public class ExplosiveProcLegacyLowest implements Listener {
      * LOWEST runs before handlers at every higher priority, so this sees the break before they can
      * act on it.
      */
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void explosiveProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // The enchant is looked up on the held item's meta, so an empty hand or plain item never

@@ -30,7 +30,7 @@ public class ExplosiveProcLegacyNormal implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void explosiveProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // Requires item meta with the enchant, a world not on the blacklist, and a passed

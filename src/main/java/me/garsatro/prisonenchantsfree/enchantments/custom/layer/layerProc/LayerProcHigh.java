@@ -35,7 +35,7 @@ public class LayerProcHigh implements Listener {
     /**
      * Runs on every block break but only collects blocks; it never breaks them itself.
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
 
         Player p = e.getPlayer();

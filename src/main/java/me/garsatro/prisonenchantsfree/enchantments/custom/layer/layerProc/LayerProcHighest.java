@@ -35,7 +35,7 @@ public class LayerProcHighest implements Listener {
     /**
      * Collects the surrounding blocks and hands them on; nothing is broken here.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
 
         Player p = e.getPlayer();

@@ -35,7 +35,7 @@ public class LayerProcLow implements Listener {
     /**
      * Only gathers candidate blocks; breaking them is left to whoever handles PEExplosionEvent.
      */
-    @EventHandler(priority = EventPriority.LOW)
+    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
 
         Player p = e.getPlayer();

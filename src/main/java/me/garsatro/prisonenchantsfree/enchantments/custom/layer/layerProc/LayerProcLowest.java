@@ -35,7 +35,7 @@ public class LayerProcLowest implements Listener {
     /**
      * Builds the list of blocks to pass on and breaks none of them directly.
      */
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
 
         Player p = e.getPlayer();

@@ -30,7 +30,7 @@ public class LayerProcNormal implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An empty hand has no meta, so the null test has to come before the enchant lookup.

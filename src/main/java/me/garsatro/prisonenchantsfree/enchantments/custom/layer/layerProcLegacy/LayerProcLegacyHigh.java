@@ -36,7 +36,7 @@ public class LayerProcLegacyHigh implements Listener {
     /**
      * HIGH runs after the LOWEST, LOW and NORMAL handlers and before HIGHEST.
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An empty hand has no meta, so the null test has to precede the enchant lookup.

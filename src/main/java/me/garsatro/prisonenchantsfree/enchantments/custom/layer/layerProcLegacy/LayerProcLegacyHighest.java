@@ -36,7 +36,7 @@ public class LayerProcLegacyHighest implements Listener {
     /**
      * HIGHEST runs after every other priority except MONITOR.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An empty hand has no meta, so the null test has to precede the enchant lookup.

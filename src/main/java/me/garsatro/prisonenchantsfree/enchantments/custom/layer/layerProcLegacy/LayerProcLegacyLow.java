@@ -36,7 +36,7 @@ public class LayerProcLegacyLow implements Listener {
     /**
      * LOW runs after LOWEST handlers and before NORMAL, HIGH and HIGHEST.
      */
-    @EventHandler(priority = EventPriority.LOW)
+    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An empty hand has no meta, so the null test has to precede the enchant lookup.

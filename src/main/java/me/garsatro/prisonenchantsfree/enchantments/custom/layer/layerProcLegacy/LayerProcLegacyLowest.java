@@ -36,7 +36,7 @@ public class LayerProcLegacyLowest implements Listener {
     /**
      * LOWEST runs first, before handlers at any other priority see the break.
      */
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An empty hand has no meta, so the null test has to precede the enchant lookup.

@@ -35,7 +35,7 @@ public class LayerProcLegacyNormal implements Listener {
     /**
      * No priority is given, so Bukkit runs this at NORMAL, between LOW and HIGH.
      */
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void layerProcessor(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An empty hand has no meta, so the null test has to precede the enchant lookup.

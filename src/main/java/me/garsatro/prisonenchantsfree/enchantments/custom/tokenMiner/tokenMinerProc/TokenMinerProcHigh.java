@@ -28,10 +28,9 @@ public class TokenMinerProcHigh implements Listener {
     }
 
     /**
-     * ignoreCancelled is left false, so breaks cancelled by earlier listeners are still counted
-     * and paid.
+     * Breaks cancelled by earlier listeners are skipped, so they are neither counted nor paid.
      */
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
         Player p = e.getPlayer();
 

@@ -28,9 +28,9 @@ public class TokenMinerProcHighest implements Listener {
     }
 
     /**
-     * Cancelled breaks still reach this handler, since ignoreCancelled keeps its default of false.
+     * Cancelled breaks are skipped, since ignoreCancelled is true.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
         Player p = e.getPlayer();
 

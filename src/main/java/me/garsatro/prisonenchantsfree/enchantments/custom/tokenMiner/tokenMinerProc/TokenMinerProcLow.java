@@ -27,10 +27,9 @@ public class TokenMinerProcLow implements Listener {
     }
 
     /**
-     * No cancellation check is made, so a break cancelled by a LOWEST listener is still counted
-     * and paid.
+     * A break cancelled by a LOWEST listener is skipped, so it is neither counted nor paid.
      */
-    @EventHandler(priority = EventPriority.LOW)
+    @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
         Player p = e.getPlayer();
 

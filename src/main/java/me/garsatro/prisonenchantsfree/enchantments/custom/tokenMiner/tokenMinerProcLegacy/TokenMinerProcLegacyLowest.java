@@ -28,10 +28,10 @@ public class TokenMinerProcLegacyLowest implements Listener {
     }
 
     /**
-     * LOWEST runs before other listeners can cancel the break, and this handler does not skip
-     * cancelled breaks.
+     * LOWEST runs before most other listeners can cancel the break; a break cancelled already is
+     * skipped.
      */
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An empty hand has no item meta, so the handler stops here as well.

@@ -27,10 +27,10 @@ public class TokenMinerProcLegacyNormal implements Listener {
     }
 
     /**
-     * Default priority sees cancellations made by lower-priority listeners, yet cancelled breaks
-     * still count here.
+     * Default priority sees cancellations made by lower-priority listeners, and cancelled breaks
+     * are skipped here.
      */
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
         Player p = e.getPlayer();
         // An item without meta, such as an empty hand, never procs.
