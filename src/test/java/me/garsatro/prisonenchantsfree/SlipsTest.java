@@ -13,8 +13,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The ten slips of issue 6, one test each, on a newer server; SlipsLegacyTest runs them on 1.8.
- * laser.yml blacklists GOLD_BLOCK (layer.yml keeps OBSIDIAN) and layer.yml uses the level as range.
+ * The ten slips of issue 6 and the faults mended since, on a newer server; SlipsLegacyTest runs
+ * them on 1.8. laser.yml blacklists GOLD_BLOCK (layer.yml keeps OBSIDIAN), layer.yml uses the
+ * level as range and tokenminer.yml shows a title without a subtitle.
  */
 class SlipsTest extends ServerTest {
 
@@ -30,6 +31,7 @@ class SlipsTest extends ServerTest {
         custom.mkdirs();
         copyWith("laser.yml", "  - OBSIDIAN", "  - GOLD_BLOCK", custom);
         copyWith("layer.yml", "use-level-as-range: false", "use-level-as-range: true", custom);
+        copyWith("tokenminer.yml", "enabled: false\n    text: \"&aTokenMiner,", "enabled: true\n    text: \"&aTokenMiner", custom);
     }
 
     private static void copyWith(String name, String from, String to, File dir) throws Exception {
@@ -102,6 +104,13 @@ class SlipsTest extends ServerTest {
         assertTrue(out.contains("[Nol] [PE] Removed 1 level(s) of Speed, refunded 125 tokens."), out);
         String inv = run("inv Nol");
         assertFalse(inv.contains("speed:"), inv);
+
+        // Shift-right removes every level, here too, and refunds them once.
+        run("give Nol DIAMOND_PICKAXE 1 fortune:3", "hold Nol 1", "cmd Nol prisonenchants enchant", "console prisonenchants set Nol 0");
+        out = run("click Nol top 2 shift-right", "click Nol top 2 shift-right");
+        assertEquals(1, out.split("Removed 3 level\\(s\\) of Fortune, refunded 150 tokens").length - 1, out);
+        assertFalse(run("inv Nol").contains("fortune:"));
+        assertTrue(run("cmd Nol prisonenchants").contains("Your balance: 150 tokens."));
     }
 
     @Test
@@ -129,5 +138,13 @@ class SlipsTest extends ServerTest {
         String out = run("effects Cam", "inv Cam");
         assertTrue(out.contains("[effects Cam] none"), out);
         assertTrue(out.contains("[inv Cam] cursor: DIAMOND_CHESTPLATE"), out);
+    }
+
+    @Test
+    void aTitleWithoutSubtitleIsReportedAsInvalid() {
+        run("join Tim", "give Tim DIAMOND_PICKAXE 1 tokenminer:1", "fill 30 60 30 30 62 30 STONE");
+        String out = run("break Tim 30 60 30", "break Tim 30 61 30", "break Tim 30 62 30");
+        assertTrue(out.contains("Invalid title!"), out);
+        assertFalse(out.contains("Could not pass event"), out);
     }
 }

@@ -1,12 +1,10 @@
 package me.garsatro.prisonenchantsfree.managers;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import me.garsatro.prisonenchantsfree.PrisonEnchantsFree;
 
-import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -75,23 +73,13 @@ public class ConfigManager {
             plugin.saveResource("enchanter.yml", false);
         }
 
-        config = new YamlConfiguration();
-        messagesConfig = new YamlConfiguration();
-        enchantsConfig = new YamlConfiguration();
-        playerConfig = new YamlConfiguration();
-        enchanterConfig = new YamlConfiguration();
-
-        // One try covers all five loads: if one throws, the loads after it are skipped and those
-        // configs stay empty. The error is only printed and startup goes on.
-        try {
-            config.load(configFile);
-            messagesConfig.load(messagesFile);
-            enchantsConfig.load(enchantsFile);
-            playerConfig.load(playerFile);
-            enchanterConfig.load(enchanterFile);
-        } catch (InvalidConfigurationException | IOException e) {
-            e.printStackTrace();
-        }
+        // Each file loads on its own: one that can't be read stays empty, its error is printed and
+        // the others still load.
+        config = YamlConfiguration.loadConfiguration(configFile);
+        messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
+        enchantsConfig = YamlConfiguration.loadConfiguration(enchantsFile);
+        playerConfig = YamlConfiguration.loadConfiguration(playerFile);
+        enchanterConfig = YamlConfiguration.loadConfiguration(enchanterFile);
     }
 
     /**
@@ -122,24 +110,11 @@ public class ConfigManager {
             plugin.saveResource("CustomEnchants/tokenminer.yml", false);
         }
 
-        explosiveConfig = new YamlConfiguration();
-        laserConfig = new YamlConfiguration();
-        layerConfig = new YamlConfiguration();
-        tokenMinerConfig = new YamlConfiguration();
-
-        // As in createConfigs, a failure here skips the later enchant files, which stay empty.
-        try {
-            explosiveConfig.load(explosiveFile);
-            laserConfig.load(laserFile);
-            layerConfig.load(layerFile);
-            tokenMinerConfig.load(tokenMinerFile);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (InvalidConfigurationException e) {
-            e.printStackTrace();
-        }
+        // As in createConfigs, each enchant file loads on its own.
+        explosiveConfig = YamlConfiguration.loadConfiguration(explosiveFile);
+        laserConfig = YamlConfiguration.loadConfiguration(laserFile);
+        layerConfig = YamlConfiguration.loadConfiguration(layerFile);
+        tokenMinerConfig = YamlConfiguration.loadConfiguration(tokenMinerFile);
     }
 
     /**

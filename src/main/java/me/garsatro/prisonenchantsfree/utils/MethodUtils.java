@@ -46,7 +46,7 @@ public class MethodUtils {
             int volume = Integer.parseInt(split[1]);
             int pitch = Integer.parseInt(split[2]);
             p.playSound(p.getLocation(), Sound.valueOf(soundType), volume, pitch);
-        } catch (NullPointerException | IllegalArgumentException e) {
+        } catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             ChatUtils.consoleMessage("&8&l[&2&lP&9&lE&8&l] &cInvalid sound-type! " + e.getMessage());
         }
     }
@@ -62,7 +62,7 @@ public class MethodUtils {
             int volume = Integer.parseInt(split[1]);
             int pitch = Integer.parseInt(split[2]);
             p.getWorld().playSound(loc, Sound.valueOf(soundType), volume, pitch);
-        } catch (NullPointerException | IllegalArgumentException e) {
+        } catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             ChatUtils.consoleMessage("&8&l[&2&lP&9&lE&8&l] &cInvalid sound-type! " + e.getMessage());
         }
     }
@@ -77,7 +77,7 @@ public class MethodUtils {
             String subTitle = split[1];
 
             p.sendTitle(ChatUtils.color(title), ChatUtils.color(subTitle));
-        } catch (NullPointerException | IllegalArgumentException e) {
+        } catch (NullPointerException | IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             ChatUtils.consoleMessage("&8&l[&2&lP&9&lE&8&l] &cInvalid title! " + e.getMessage());
         }
     }

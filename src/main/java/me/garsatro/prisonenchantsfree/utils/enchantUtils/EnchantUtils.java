@@ -331,9 +331,11 @@ public class EnchantUtils {
             }
             int newLevel = toolLevel - level;
             if (newLevel <= 0) {
-                List<String> itemLore = meta.getLore();
-                itemLore.removeIf(line -> line.contains(enchName + " " + toolLevel));
-                meta.setLore(itemLore);
+                if (meta.getLore() != null) {
+                    List<String> itemLore = meta.getLore();
+                    itemLore.removeIf(line -> line.contains(enchName + " " + toolLevel));
+                    meta.setLore(itemLore);
+                }
                 meta.removeEnchant(enchantment);
             } else {
                 List<String> newLore = new ArrayList<>();
