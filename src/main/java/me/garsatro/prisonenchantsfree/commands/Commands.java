@@ -542,19 +542,23 @@ public class Commands extends Command {
             numbers.add("3");
         }
 
-        if (args.length == 3 && args[0].equalsIgnoreCase("enchant") && numbers.toString().toLowerCase().startsWith(args[2].toLowerCase())) {
+        if (args.length == 3 && args[0].equalsIgnoreCase("enchant")) {
+            numbers.removeIf(a -> !a.toLowerCase().startsWith(args[2].toLowerCase()));
             return numbers;
         }
 
-        if (args.length == 3 && args[0].equalsIgnoreCase("deenchant") && numbers.toString().toLowerCase().startsWith(args[2].toLowerCase())) {
+        if (args.length == 3 && args[0].equalsIgnoreCase("deenchant")) {
+            numbers.removeIf(a -> !a.toLowerCase().startsWith(args[2].toLowerCase()));
             return numbers;
         }
 
-        if (args.length == 4 && args[0].equalsIgnoreCase("enchant") && enchantOthersPlayersList.toString().toLowerCase().startsWith(args[3].toLowerCase())) {
+        if (args.length == 4 && args[0].equalsIgnoreCase("enchant")) {
+            enchantOthersPlayersList.removeIf(a -> !a.toLowerCase().startsWith(args[3].toLowerCase()));
             return enchantOthersPlayersList;
         }
 
-        if (args.length == 4 && args[0].equalsIgnoreCase("deenchant") && deenchantOthersPlayersList.toString().toLowerCase().startsWith(args[3].toLowerCase())) {
+        if (args.length == 4 && args[0].equalsIgnoreCase("deenchant")) {
+            deenchantOthersPlayersList.removeIf(a -> !a.toLowerCase().startsWith(args[3].toLowerCase()));
             return deenchantOthersPlayersList;
         }
 

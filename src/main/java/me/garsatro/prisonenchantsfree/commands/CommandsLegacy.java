@@ -141,6 +141,11 @@ public class CommandsLegacy extends Command {
                         return false;
                     }
 
+                    if (Enchantment.getByName(args[1].toLowerCase()) == null) {
+                        messMan.invalidEnchant(s);
+                        return false;
+                    }
+
                     try {
                         // The name is lowercased before lookup and passed on in lowercase, so
                         // "Fortune" and "fortune" resolve alike.
@@ -256,6 +261,11 @@ public class CommandsLegacy extends Command {
 
                     if (!(s instanceof Player)) {
                         s.sendMessage(ChatUtils.color("&8[&aP&9E&8] &cConsole Usage: /token enchant [Enchant] [Level] [Player]"));
+                        return false;
+                    }
+
+                    if (Enchantment.getByName(args[1].toLowerCase()) == null) {
+                        messMan.invalidEnchant(s);
                         return false;
                     }
 
@@ -394,6 +404,11 @@ public class CommandsLegacy extends Command {
                     // before any parsing.
                     if (Bukkit.getPlayerExact(args[3]) == null) {
                         messMan.cannotFindPlayer(s);
+                        return false;
+                    }
+
+                    if (Enchantment.getByName(args[1].toLowerCase()) == null) {
+                        messMan.invalidEnchant(s);
                         return false;
                     }
 
@@ -556,19 +571,23 @@ public class CommandsLegacy extends Command {
             numbers.add("3");
         }
 
-        if (args.length == 3 && args[0].equalsIgnoreCase("enchant") && numbers.toString().toLowerCase().startsWith(args[2].toLowerCase())) {
+        if (args.length == 3 && args[0].equalsIgnoreCase("enchant")) {
+            numbers.removeIf(a -> !a.toLowerCase().startsWith(args[2].toLowerCase()));
             return numbers;
         }
 
-        if (args.length == 3 && args[0].equalsIgnoreCase("deenchant") && numbers.toString().toLowerCase().startsWith(args[2].toLowerCase())) {
+        if (args.length == 3 && args[0].equalsIgnoreCase("deenchant")) {
+            numbers.removeIf(a -> !a.toLowerCase().startsWith(args[2].toLowerCase()));
             return numbers;
         }
 
-        if (args.length == 4 && args[0].equalsIgnoreCase("enchant") && enchantOthersPlayersList.toString().toLowerCase().startsWith(args[3].toLowerCase())) {
+        if (args.length == 4 && args[0].equalsIgnoreCase("enchant")) {
+            enchantOthersPlayersList.removeIf(a -> !a.toLowerCase().startsWith(args[3].toLowerCase()));
             return enchantOthersPlayersList;
         }
 
-        if (args.length == 4 && args[0].equalsIgnoreCase("deenchant") && deenchantOthersPlayersList.toString().toLowerCase().startsWith(args[3].toLowerCase())) {
+        if (args.length == 4 && args[0].equalsIgnoreCase("deenchant")) {
+            deenchantOthersPlayersList.removeIf(a -> !a.toLowerCase().startsWith(args[3].toLowerCase()));
             return deenchantOthersPlayersList;
         }
 

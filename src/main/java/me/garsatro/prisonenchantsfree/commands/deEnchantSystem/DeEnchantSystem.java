@@ -52,11 +52,11 @@ public class DeEnchantSystem {
 
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
-                // If loading fails, the stack trace is printed and name and cost are read from the
-                // still-empty configuration.
+                // If loading fails, the stack trace is printed and the player gets the
+                // invalid-enchant message.
                 try {
                     customEnchantConfig.load(customEnchant);
-                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace();}
+                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace(); messMan.invalidEnchant(p); return;}
 
                 String enchName = ChatUtils.color(customEnchantConfig.getString("name"));
                 long cost = customEnchantConfig.getLong("cost");
@@ -142,7 +142,7 @@ public class DeEnchantSystem {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 try {
                     customEnchantConfig.load(customEnchant);
-                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace();}
+                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace(); messMan.invalidEnchant(p); return;}
 
                 String enchName = ChatUtils.color(customEnchantConfig.getString("name"));
                 long cost = customEnchantConfig.getLong("cost");

@@ -52,11 +52,11 @@ public class DeEnchantSystemLegacy {
 
             if (customEnchant.exists()) {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
-                // If loading fails, the stack trace is printed and the lookups below read from the
-                // empty configuration.
+                // If loading fails, the stack trace is printed and the player gets the
+                // invalid-enchant message.
                 try {
                     customEnchantConfig.load(customEnchant);
-                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace();}
+                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace(); messMan.invalidEnchant(p); return;}
 
                 String enchName = ChatUtils.color(customEnchantConfig.getString("name"));
                 long cost = customEnchantConfig.getLong("cost");
@@ -140,7 +140,7 @@ public class DeEnchantSystemLegacy {
                 FileConfiguration customEnchantConfig = new YamlConfiguration();
                 try {
                     customEnchantConfig.load(customEnchant);
-                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace();}
+                } catch (IOException | InvalidConfigurationException io) {io.printStackTrace(); messMan.invalidEnchant(p); return;}
 
                 String enchName = ChatUtils.color(customEnchantConfig.getString("name"));
                 long cost = customEnchantConfig.getLong("cost");

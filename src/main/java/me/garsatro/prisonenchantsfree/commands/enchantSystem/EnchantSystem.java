@@ -239,6 +239,7 @@ public class EnchantSystem {
     /**
      * Raises the enchant by level in one step and rewrites every lore line containing "<name>
      * <current>". For example, current 3 plus level 4 gives 7, so "<name> 3" becomes "<name> 7".
+     * Lore with no line "<name> <current>" gets "<name> 7" appended.
      */
     private void subLevelEnchant(Player p, Enchantment ench, String enchName, int level,
                                          long cost) {
@@ -266,6 +267,7 @@ public class EnchantSystem {
                     for (String oldLoreToSet : meta.getLore()) {
                         newLore.add(oldLoreToSet.replace(enchName + " " + currentLevel, enchName + " " + nextLevel));
                     }
+                    if (!meta.getLore().contains(enchName + " " + currentLevel)) newLore.add(enchName + " " + nextLevel);
                 } else {
                     newLore.add(enchName + " " + nextLevel);
                 }

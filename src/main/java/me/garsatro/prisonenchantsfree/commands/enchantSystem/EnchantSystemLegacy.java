@@ -265,6 +265,7 @@ public class EnchantSystemLegacy {
                     for (String oldLoreToSet : meta.getLore()) {
                         newLore.add(oldLoreToSet.replace(enchName + " " + currentLevel, enchName + " " + nextLevel));
                     }
+                    if (!meta.getLore().contains(enchName + " " + currentLevel)) newLore.add(enchName + " " + nextLevel);
                 } else {
                     newLore.add(enchName + " " + nextLevel);
                 }

@@ -173,11 +173,12 @@ public class EnchantUtils {
                 List<String> newLore = new ArrayList<>();
 
                 // Existing lore is rewritten by replacing "<enchName> <oldLevel>"; a new line is
-                // written only when the item has no lore at all.
+                // written when no line reads "<enchName> <oldLevel>".
                 if (meta.getLore() != null) {
                     for (String oldLoreToSet : oldLore) {
                         newLore.add(oldLoreToSet.replace((enchName + " " + oldLevel), (enchName + " " + newLevel)));
                     }
+                    if (!oldLore.contains(enchName + " " + oldLevel)) newLore.add(enchName + " " + newLevel);
                 } else
                     newLore.add(enchName + " " + newLevel);
 

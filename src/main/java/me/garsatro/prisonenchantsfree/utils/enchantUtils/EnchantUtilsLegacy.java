@@ -159,11 +159,12 @@ public class EnchantUtilsLegacy {
                 int newLevel = oldLevel + level;
                 List<String> oldLore = meta.getLore();
                 List<String> newLore = new ArrayList<>();
-                // With lore present, renumbering is by text replacement only; with no lore, the
-                // single line is written.
+                // With lore present, renumbering is by text replacement, and the line is added when
+                // none matches; with no lore, the single line is written.
                 if (meta.getLore() != null){
                     for (String oldLoreToSet : oldLore)
                         newLore.add(oldLoreToSet.replace((enchName + " " + oldLevel), (enchName + " " + newLevel)));
+                    if (!oldLore.contains(enchName + " " + oldLevel)) newLore.add(enchName + " " + newLevel);
                 }else{
                     newLore.add(enchName + " " + newLevel);
                 }

@@ -17,7 +17,6 @@ public class CraftEnchantment extends Enchantment {
     }
 
     private static NamespacedKey keyOf(net.minecraft.server.v1_8_R3.Enchantment target) {
-        if (target == null) throw new IllegalArgumentException("Enchantment cannot be null");
         return NamespacedKey.minecraft(target.getKey().getKey());
     }
 
