@@ -122,11 +122,15 @@ class SlipsTest extends ServerTest {
     }
 
     @Test
-    void switchingBetweenTwoSpeedItemsKeepsSpeed() {
+    void switchingBetweenTwoSpeedItemsOrClickingTheScreenKeepsSpeed() {
         run("join Sia", "setslot Sia 1 STONE 1 speed:1", "setslot Sia 2 DIRT 1 speed:1", "hold Sia 1");
         assertTrue(run("effects Sia").contains("[effects Sia] SPEED 0"));
         run("hold Sia 2");
         String out = run("effects Sia");
+        assertTrue(out.contains("[effects Sia] SPEED 0"), out);
+        // Slot 2 of the enchanter screen is not the held hotbar slot 2.
+        run("cmd Sia prisonenchants enchant", "click Sia top 2 left");
+        out = run("effects Sia");
         assertTrue(out.contains("[effects Sia] SPEED 0"), out);
     }
 

@@ -52,7 +52,7 @@ public class PotionsListener implements Listener {
         int slot = event.getSlot();
         Player player = (Player) event.getWhoClicked();
         // Check for normal click in inventory
-        if (item != null && slot == player.getInventory().getHeldItemSlot() && slot < 9) { // Held item slot
+        if (item != null && slot == player.getInventory().getHeldItemSlot() && slot < 9 && player.getInventory().equals(event.getClickedInventory())) { // Held item slot
             removePotionsEffectWithItem(player.getItemInHand(), player);
         }
         // Check for numbers (keys to simulate a click in inventory)
@@ -70,8 +70,8 @@ public class PotionsListener implements Listener {
                 addPotionsEffectWithItem(item.getItemMeta(), player);
             }
         }
-        // Check for armor click
-        if (slot == 36 || slot == 37 || slot == 38 || slot == 39) {
+        // Check for armor click, in the player's own inventory only
+        if (player.getInventory().equals(event.getClickedInventory()) && (slot == 36 || slot == 37 || slot == 38 || slot == 39)) {
             ItemStack oldItem = event.getCurrentItem();
             // Wait for the inventory update
             Bukkit.getScheduler().runTaskLater(plugin, () -> {

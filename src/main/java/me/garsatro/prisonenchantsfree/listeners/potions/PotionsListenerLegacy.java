@@ -46,8 +46,8 @@ public class PotionsListenerLegacy implements Listener {
 
         if (i != null) {
             // A click on the held hotbar slot can take the item out of the hand, so its effects
-            // are dropped here.
-            if (slot == p.getInventory().getHeldItemSlot()) {
+            // are dropped here. Slots of an open chest or screen are not the hotbar.
+            if (slot == p.getInventory().getHeldItemSlot() && p.getInventory().equals(e.getClickedInventory())) {
                 if (slot < 9){
                     removePotionsEffectWithItem(p.getItemInHand(), p);
                 }
@@ -82,8 +82,9 @@ public class PotionsListenerLegacy implements Listener {
             }
         }
 
-        // Clicking an armor slot removes the effects of the piece taken out.
-        if (slot == 36 || slot == 37 || slot == 38 || slot == 39) {
+        // Clicking an armor slot of the player's own inventory removes the effects of the piece
+        // taken out.
+        if (p.getInventory().equals(e.getClickedInventory()) && (slot == 36 || slot == 37 || slot == 38 || slot == 39)) {
             final ItemStack oldItem = e.getCurrentItem();
 
             // A delay of 0 runs on the next tick, after the click has changed the slot, so the

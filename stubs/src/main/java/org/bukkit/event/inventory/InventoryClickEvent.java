@@ -33,6 +33,11 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return getView().getPlayer();
     }
 
+    /** The inventory the clicked slot belongs to: the view's top one or the player's own. */
+    public Inventory getClickedInventory() {
+        return clickedInventory;
+    }
+
     /** What is in the clicked slot now (read from the inventory), null when empty. */
     public ItemStack getCurrentItem() {
         return clickedInventory == null ? null : clickedInventory.getItem(slot);
