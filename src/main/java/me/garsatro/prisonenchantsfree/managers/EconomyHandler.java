@@ -6,7 +6,6 @@ import me.garsatro.prisonenchantsfree.utils.ItemUtils;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -31,7 +30,7 @@ public class EconomyHandler {
 
        if (economy.getTokens(p) >= amount) {
            economy.removeTokens(p, amount);
-           p.getInventory().addItem(new ItemStack[]{ItemUtils.tokenCheck(amount)});
+           p.getInventory().addItem(ItemUtils.tokenCheck(amount));
            messMan.successWithdraw(p, amount);
        } else messMan.insufficientTokens(p);
     }

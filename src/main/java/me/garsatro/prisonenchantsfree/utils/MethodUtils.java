@@ -5,7 +5,6 @@ import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.flags.Flags;
-import com.sk89q.worldguard.protection.flags.StateFlag;
 import com.sk89q.worldguard.protection.regions.RegionContainer;
 
 import java.io.File;
@@ -137,9 +136,8 @@ public class MethodUtils {
         if (plugin.isWorldGuardHooked()) {
             LocalPlayer localPlayer = WorldGuardPlugin.inst().wrapPlayer(p);
             RegionContainer container = WorldGuard.getInstance().getPlatform().getRegionContainer();
-            Location explosiveLoc = new Location(loc.getWorld(), loc.getX(), loc.getY(), loc.getZ());
-            com.sk89q.worldedit.util.Location explosiveLocAdapted = BukkitAdapter.adapt(explosiveLoc);
-            isBlockBreakDeny = !container.createQuery().testBuild(explosiveLocAdapted, localPlayer, new StateFlag[]{Flags.BLOCK_BREAK});
+            Location blockLoc = new Location(loc.getWorld(), loc.getX(), loc.getY(), loc.getZ());
+            isBlockBreakDeny = !container.createQuery().testBuild(BukkitAdapter.adapt(blockLoc), localPlayer, Flags.BLOCK_BREAK);
         }
         return isBlockBreakDeny;
     }
@@ -163,15 +161,15 @@ public class MethodUtils {
         if (balance < 1000) {
             return formatString(balance);
         } else if (balance >= 1000 && balance < 1000000) {
-            return formatString(Double.parseDouble(String.valueOf(balance)) / 1000) + "K";
+            return formatString((double) balance / 1000) + "K";
         } else if (balance >= 1000000 && balance < 1000000000) {
-            return formatString(Double.parseDouble(String.valueOf(balance)) / 1000000) + "M";
+            return formatString((double) balance / 1000000) + "M";
         } else if (balance >= 1000000000 && balance < 1000000000000L) {
-            return formatString(Double.parseDouble(String.valueOf(balance)) / 1000000000) + "B";
+            return formatString((double) balance / 1000000000) + "B";
         } else if (balance >= 1000000000000L && balance < 1000000000000000L) {
-            return formatString(Double.parseDouble(String.valueOf(balance)) / 1000000000000L) + "T";
+            return formatString((double) balance / 1000000000000L) + "T";
         } else if (balance >= 1000000000000000L && balance < 1000000000000000000L) {
-            return formatString(Double.parseDouble(String.valueOf(balance)) / 1000000000000000L) + "Q";
+            return formatString((double) balance / 1000000000000000L) + "Q";
         }
         return "null";
     }
