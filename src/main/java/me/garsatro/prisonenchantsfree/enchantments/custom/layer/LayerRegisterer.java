@@ -41,16 +41,10 @@ public class LayerRegisterer {
             // The console message reports both the priority and the legacy flag.
             if (plugin.isLegacyServer()) {
                 plugin.getServer().getPluginManager().registerEvents(new LayerProcLegacyNormal(plugin), plugin);
-                ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                        "NORMAL&8] " +
-
-                        "&8[&3Legacy= true&8]");
+                ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= NORMAL&8] &8[&3Legacy= true&8]");
             } else {
                 plugin.getServer().getPluginManager().registerEvents(new LayerProcNormal(plugin), plugin);
-                ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                        "NORMAL&8] " +
-
-                        "&8[&3Legacy= false&8]");
+                ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= NORMAL&8] &8[&3Legacy= false&8]");
             }
             return;
         }
@@ -61,76 +55,46 @@ public class LayerRegisterer {
             case "HIGHEST":
                 if (plugin.isLegacyServer()) {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcLegacyHighest(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "HIGHEST&8] " +
-
-                            "&8[&3Legacy= true&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= HIGHEST&8] &8[&3Legacy= true&8]");
                 } else {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcHighest(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "HIGHEST&8] " +
-
-                            "&8[&3Legacy= false&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= HIGHEST&8] &8[&3Legacy= false&8]");
                 }
                 break;
             case "HIGH":
                 if (plugin.isLegacyServer()) {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcLegacyHigh(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "HIGH&8] " +
-
-                            "&8[&3Legacy= true&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= HIGH&8] &8[&3Legacy= true&8]");
                 } else {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcHigh(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "HIGH&8] " +
-
-                            "&8[&3Legacy= false&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= HIGH&8] &8[&3Legacy= false&8]");
                 }
                 break;
             case "LOW":
                 if (plugin.isLegacyServer()) {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcLegacyLow(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "LOW&8] " +
-
-                            "&8[&3Legacy= true&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= LOW&8] &8[&3Legacy= true&8]");
                 } else {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcLow(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "LOW&8] " +
-
-                            "&8[&3Legacy= false&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= LOW&8] &8[&3Legacy= false&8]");
                 }
                 break;
             case "LOWEST":
                 if (plugin.isLegacyServer()) {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcLegacyLowest(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "LOWEST&8] " +
-
-                            "&8[&3Legacy= true&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= LOWEST&8] &8[&3Legacy= true&8]");
                 } else {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcLowest(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "LOWEST&8] " +
-
-                            "&8[&3Legacy= false&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= LOWEST&8] &8[&3Legacy= false&8]");
                 }
                 break;
             default:
                 if (plugin.isLegacyServer()) {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcLegacyNormal(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "NORMAL&8] " +
-
-                            "&8[&3Legacy= true&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= NORMAL&8] &8[&3Legacy= true&8]");
                 } else {
                     plugin.getServer().getPluginManager().registerEvents(new LayerProcNormal(plugin), plugin);
-                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= " +
-                            "NORMAL&8] " +
-
-                            "&8[&3Legacy= false&8]");
+                    ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLayer &aEnchantment &8[&3EventPriority= NORMAL&8] &8[&3Legacy= false&8]");
                 }
                 break;
         }
