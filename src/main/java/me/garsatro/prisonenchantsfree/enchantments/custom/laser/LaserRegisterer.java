@@ -44,16 +44,6 @@ public class LaserRegisterer {
             return;
         }
 
-        if (plugin.laser().getString("priority") == null) {
-            if (plugin.isLegacyServer()) {
-                plugin.getServer().getPluginManager().registerEvents(new LaserProcLegacyNormal(plugin), plugin);
-                ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLaser &aEnchantment &8[&3EventPriority= NORMAL&8] &8[&3Legacy= true&8]");
-            } else {
-                plugin.getServer().getPluginManager().registerEvents(new LaserProcNormal(plugin), plugin);
-                ChatUtils.consoleMessage("&8[&aP&9E&8] &aRegistered &dLaser &aEnchantment &8[&3EventPriority= NORMAL&8] &8[&3Legacy= false&8]");
-            }
-        }
-
         // Matching is case-sensitive: "high" is not "HIGH" and falls through to NORMAL.
         switch (plugin.laser().getString("priority")) {
             case "HIGHEST":
