@@ -294,7 +294,7 @@ public class PotionsListener implements Listener {
      */
     private boolean hasPotionsInHelmet(Player p, Enchantment enchant) {
         // Slots 36 to 39 of the player inventory are the armor slots.
-        ItemStack helmet = p.getInventory().getItem(36);
+        ItemStack helmet = p.getInventory().getItem(39);
         return helmet != null && helmet.hasItemMeta() && helmet.getItemMeta().hasEnchant(enchant);
     }
 
@@ -306,7 +306,7 @@ public class PotionsListener implements Listener {
      * @return True only if the player has the given potion effect equipped in his chestplate
      */
     private boolean hasPotionsInChestplate(Player p, Enchantment enchant) {
-        ItemStack chestplate = p.getInventory().getItem(37);
+        ItemStack chestplate = p.getInventory().getItem(38);
         return chestplate != null && chestplate.hasItemMeta() && chestplate.getItemMeta().hasEnchant(enchant);
     }
 
@@ -318,7 +318,7 @@ public class PotionsListener implements Listener {
      * @return True only if the player has the given potion effect equipped in his leggings
      */
     private boolean hasPotionsInLeggings(Player p, Enchantment enchant) {
-        ItemStack leggings = p.getInventory().getItem(38);
+        ItemStack leggings = p.getInventory().getItem(37);
         return leggings != null && leggings.hasItemMeta() && leggings.getItemMeta().hasEnchant(enchant);
     }
 
@@ -330,7 +330,7 @@ public class PotionsListener implements Listener {
      * @return True only if the player has the given potion effect equipped in his boots
      */
     private boolean hasPotionsInBoots(Player p, Enchantment enchant) {
-        ItemStack boots = p.getInventory().getItem(39);
+        ItemStack boots = p.getInventory().getItem(36);
         return boots != null && boots.hasItemMeta() && boots.getItemMeta().hasEnchant(enchant);
     }
 

@@ -343,7 +343,7 @@ public class PotionsListenerLegacy implements Listener {
     }
 
     private boolean hasPotionsInHelmet(Player p, CraftEnchantment ench) {
-        ItemStack helmet = p.getInventory().getItem(36);
+        ItemStack helmet = p.getInventory().getItem(39);
         if (helmet != null && helmet.hasItemMeta())
             if (helmet.getItemMeta().hasEnchant(ench))
                 return true;
@@ -351,7 +351,7 @@ public class PotionsListenerLegacy implements Listener {
     }
 
     private boolean hasPotionsInChestplate(Player p, CraftEnchantment ench) {
-        ItemStack chestplate = p.getInventory().getItem(37);
+        ItemStack chestplate = p.getInventory().getItem(38);
         if (chestplate != null && chestplate.hasItemMeta())
             if (chestplate.getItemMeta().hasEnchant(ench))
                 return true;
@@ -359,7 +359,7 @@ public class PotionsListenerLegacy implements Listener {
     }
 
     private boolean hasPotionsInLeggings(Player p, CraftEnchantment ench) {
-        ItemStack leggings = p.getInventory().getItem(38);
+        ItemStack leggings = p.getInventory().getItem(37);
         if (leggings != null && leggings.hasItemMeta())
             if (leggings.getItemMeta().hasEnchant(ench))
                 return true;
@@ -367,7 +367,7 @@ public class PotionsListenerLegacy implements Listener {
     }
 
     private boolean hasPotionsInBoots(Player p, CraftEnchantment ench) {
-        ItemStack boots = p.getInventory().getItem(39);
+        ItemStack boots = p.getInventory().getItem(36);
         if (boots != null && boots.hasItemMeta())
             if (boots.getItemMeta().hasEnchant(ench))
                 return true;
