@@ -35,12 +35,12 @@ public class EnchantSystemLegacy {
         this.messMan = new MessageManager(plugin);
     }
 
-        /**
-         * Adds one level. Settings come from "enchants.<key>" when "enchants-names.<key>" exists,
-         * else from CustomEnchants/<key>.yml. If neither exists, the player is told the enchant is
-         * invalid.
-         */
-        public final void enchantLegacy(Player p, Enchantment ench, String enchToPass) {
+    /**
+     * Adds one level. Settings come from "enchants.<key>" when "enchants-names.<key>" exists,
+     * else from CustomEnchants/<key>.yml. If neither exists, the player is told the enchant is
+     * invalid.
+     */
+    public final void enchantLegacy(Player p, Enchantment ench, String enchToPass) {
         String name;
         long cost;
         int maxLevel;
@@ -77,7 +77,7 @@ public class EnchantSystemLegacy {
             } else
                 messMan.invalidEnchant(p);
         }
-        }
+    }
 
     /**
      * Checks run in a fixed order: allowed item, conflicts, max level, tokens. The item and
