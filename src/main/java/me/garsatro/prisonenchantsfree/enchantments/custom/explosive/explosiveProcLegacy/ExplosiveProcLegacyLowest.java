@@ -50,14 +50,14 @@ public class ExplosiveProcLegacyLowest implements Listener {
             // With level as range, level 3 spans 3 blocks each way, a 7×7×7 box around the broken
             // block.
             if (plugin.explosive().getBoolean("use-level-as-range")) {
-                loc1 = (e.getBlock().getLocation().add(level, level, level));
-                loc2 = (e.getBlock().getLocation().add(-level, -level, -level));
+                loc1 = e.getBlock().getLocation().add(level, level, level);
+                loc2 = e.getBlock().getLocation().add(-level, -level, -level);
             } else {
                 // The product is taken in int, then divided as double. For example, max-range 5,
                 // level 3, max 10 gives 15 / 10 = 1.5 blocks each way.
                 double finalRange = (double) (maxRange * level) / maxLevel;
-                loc1 = (e.getBlock().getLocation().add(finalRange, finalRange, finalRange));
-                loc2 = (e.getBlock().getLocation().add(-finalRange, -finalRange, -finalRange));
+                loc1 = e.getBlock().getLocation().add(finalRange, finalRange, finalRange);
+                loc2 = e.getBlock().getLocation().add(-finalRange, -finalRange, -finalRange);
             }
             Cuboid c = new Cuboid(loc1, loc2);
             // Sound and particles only play where the player may break the origin block, even if

@@ -44,14 +44,14 @@ public class ExplosiveProcLegacyNormal implements Listener {
             Location loc1, loc2;
             // With level as range, level 2 spans 2 blocks each way, a 5×5×5 box.
             if (plugin.explosive().getBoolean("use-level-as-range")) {
-                loc1 = (e.getBlock().getLocation().add(level, level, level));
-                loc2 = (e.getBlock().getLocation().add(-level, -level, -level));
+                loc1 = e.getBlock().getLocation().add(level, level, level);
+                loc2 = e.getBlock().getLocation().add(-level, -level, -level);
             } else {
                 // The multiplication is int, the division double. For example, max-range 4, level
                 // 5, max 10 gives 20 / 10 = 2.0.
                 double finalRange = (double) (maxRange * level) / maxLevel;
-                loc1 = (e.getBlock().getLocation().add(finalRange, finalRange, finalRange));
-                loc2 = (e.getBlock().getLocation().add(-finalRange, -finalRange, -finalRange));
+                loc1 = e.getBlock().getLocation().add(finalRange, finalRange, finalRange);
+                loc2 = e.getBlock().getLocation().add(-finalRange, -finalRange, -finalRange);
             }
             Cuboid c = new Cuboid(loc1, loc2);
             // Effects play only where the player may break the origin block.
