@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Faults once found in the enchantments, commands, screen and listeners, on a newer server;
- * SlipsLegacyTest runs them on 1.8. laser.yml blacklists GOLD_BLOCK (layer.yml keeps OBSIDIAN), layer.yml uses the
- * level as range and tokenminer.yml shows a title without a subtitle.
+ * SlipsLegacyTest runs them on 1.8. laser.yml blacklists GOLD_BLOCK (layer.yml keeps OBSIDIAN),
+ * layer.yml uses the level as range and tokenminer.yml shows a title without a subtitle.
  */
 class SlipsTest extends ServerTest {
 
